@@ -1,0 +1,133 @@
+package app.game;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * Shows the calibration dialog and saves the neutral tilt; sensors run only between startSensors
+ * and stopSensors.
+ */
+public class AccelerometerCalibrator implements FrameCallback {
+	/** settings access */
+	public GameSettings gameApp;
+	public TiltSensor orientation = null;
+	public FrameLoop calibrationTimer;
+
+	public AccelerometerCalibrator(GameSettings game) {
+		this.gameApp = game;
+	}
+
+	/** @param reset 
+	 * 	true ならニュートラル位置にする。
+	 *      false なら現在の状態を保存する */
+	public final void saveCalibration(boolean reset) {
+		// Without running sensors there is no delta to save, so nothing is stored.
+		if (orientation == null) {
+			return;
+		}
+
+		// New neutral is stored neutral plus current delta: neutral 0.5 with delta 0.2 saves 0.7.
+		float x, y, z;
+		if (!reset) {
+			// 現在の端末の状態を登録しなおす
+			x = gameApp.getNeutralX() + orientation.getDeltaX();
+			y = gameApp.getNeutralY() + orientation.getDeltaY();
+			z = gameApp.getNeutralZ() + orientation.getDeltaZ();
+		} else {
+			// デフォルト値に戻す
+			float[] neutral = gameApp.getAccelerometerNeutral();
+			x = neutral[0];
+			y = neutral[1];
+			z = neutral[2];
+		}
+
+		var prefs=gameApp.getPrefs();
+		// Values are written as text via Float.toString.
+		prefs.getEditor().putString(gameApp.getNeutralXKey(), Float.toString(x));
+		prefs.getEditor().putString(gameApp.getNeutralYKey(), Float.toString(y));
+		prefs.getEditor().putString(gameApp.getNeutralZKey(), Float.toString(z));
+		prefs.commit();
+
+		// Reloads so the neutral getters return the values just saved.
+		gameApp.loadSettings();
+	}
+
+	public void showCalibrationDialog() {
+		startSensors();
+
+		String currValue;
+		// Mode 2 shows pitch and roll in degrees: pi/4 radians shows +45.0.
+		if (gameApp.getAccelerometerMode()!=2) {
+			currValue = String.format("%+.3f", gameApp.getNeutralX());
+		} else {
+			// translate from radians to degrees :)
+			float x = gameApp.getNeutralX();
+			float y = gameApp.getNeutralY();
+			float z = gameApp.getNeutralZ();
+			currValue = String.format("%+.1f, %+.1f", 180 * TiltSensor.computePitch(x, y,z) / Math.PI, 180 * TiltSensor.computeRoll(x, y,z) / Math.PI);
+		}
+
+		String msg = "Current setting: " + currValue + "\n\nHold your device neutrally, and press 'Calibrate'.";
+		new AlertDialog.Builder(gameApp.getContext()).setTitle("Accelerometer").setMessage(msg).setPositiveButton("Calibrate", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				AccelerometerCalibrator.calibrate(AccelerometerCalibrator.this, false);
+				// The dialog reopens after each Calibrate or Reset; startSensors does nothing
+				// while sensors already run.
+				showCalibrationDialog();
+			}
+		}).setNeutralButton("Reset", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				AccelerometerCalibrator.calibrate(AccelerometerCalibrator.this, true);
+				showCalibrationDialog();
+			}
+		}).setNegativeButton("Done", null).show();
+	}
+
+	/** センサーを動かす */
+	public final void startSensors() {
+		// Guarded so reopening the dialog never starts a second sensor or timer.
+		if (orientation == null) {
+			orientation = new TiltSensor(gameApp);
+			orientation.startSensors(30f, gameApp.getAccelerometerMode(), -4f);
+			calibrationTimer = new FrameLoop(gameApp);
+			calibrationTimer.start(this, 30000000L);
+		}
+	}
+
+	/** センサーを止める */
+	public void stopSensors() {
+		if (orientation != null) {
+			orientation.stop();
+			// Fields are nulled so the next startSensors creates fresh ones.
+			orientation = null;
+		}
+		if (calibrationTimer!=null) {
+			calibrationTimer.stop();
+			calibrationTimer = null;
+		}
+	}
+
+	/** センサーのキャリブレーションをする */
+	public static void calibrate(AccelerometerCalibrator self, boolean reset) {
+		self.saveCalibration(reset);
+	}
+
+	//FrameLoop用
+	@Override
+	public void onTick() {
+		if (orientation != null) {
+			orientation.smooth();
+		}
+
+	}
+
+	@Override
+	public void onFrame() {
+	}
+
+	public GameSettings getGameApp() {
+		return gameApp;
+	}
+}

@@ -1,0 +1,477 @@
+package app.game;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.google.android.gms.ads.MobileAds;
+
+import e2.l_2;
+
+import java.util.Date;
+
+import net.sunflat.android.dalvitia.R;
+
+/**
+ * メインアクティビティー.
+ * 同意ダイアログやインタースティシャル広告を扱う.
+ */
+public abstract class ConsentAdActivity extends GameActivity {
+  public static final String TAG2 = "u0";
+
+  public LevelSelectScreen primaryFragment;
+  public ContentFragment contentFragment;
+  public GameOverFragment sideFragment;
+  public BlackScreenActivity loadingFragment;
+
+  public abstract ContentFragment createContentFragment();
+  public abstract LevelSelectScreen createPrimaryFragment();
+  public abstract GameOverFragment createSideFragment();
+  public abstract GameSettings getAppState();
+
+  public ContentFragment getContentFragment() {
+    return contentFragment;
+  }
+
+  public c5.c_2 consentInfo = null;
+  public c5.b_2 consentForm = null;
+  public boolean consentInProgress = false;
+  public p2.a_2 interstitialAd = null;
+  public boolean adsInitialized = false;
+  public boolean adLoading = false;
+  public long lastAdShownTime = 0;
+  public boolean initialLaunchHandled = false;
+
+  // consent
+
+  public final boolean isConsentIncomplete() {
+    // Consent counts as settled only for statuses 1 and 3. Status 0 (before requestConsent has
+    // run), 2 and any other value count as incomplete, which blocks both loading and showing ads.
+    final int consentStatus = getConsentStatus();
+    return
+        consentStatus != 1
+            && consentStatus != 3;
+  }
+
+  private void onConsentInfoUpdateFailure(c5.e_2 error) {
+    getAppState().logDebug(TAG2, "onConsentInfoUpdateFailure: " + error.a());
+    // The flag is cleared before requestAdIfNeeded so a later refreshConsent can start a new
+    // round. A failed update still tries ads, but requestAdIfNeeded stops while the status is
+    // incomplete.
+    consentInProgress = false;
+    requestAdIfNeeded();
+  }
+
+  private void onConsentInfoUpdateSuccess() {
+    getAppState().logDebug(TAG2, "onConsentInfoUpdateSuccess");
+    // A form is loaded only when consentInfo.a() is true. Otherwise the round ends with
+    // consentForm null, so showConsentFormIfNeedAndThen goes straight to its action.
+    if (consentInfo.a()) {
+      loadConsentForm();
+    } else {
+      consentInProgress = false;
+      requestAdIfNeeded();
+    }
+  }
+
+  public final void loadConsentForm() {
+    getAppState().logDebug(TAG2, "loadConsentForm");
+    c5.f_2.b(this,
+        this::onConsentFormLoadSuccess,
+        this::onConsentFormLoadFailure);
+  }
+
+  private void onConsentFormLoadSuccess(final c5.b_2 consentForm) {
+    getAppState().logDebug(TAG2, "onConsentFormLoadSuccess");
+    // Kept so showConsentFormIfNeedAndThen can show it while the status is 2. requestConsent
+    // clears it at the start of every round.
+    this.consentForm = consentForm;
+    consentInProgress = false;
+    requestAdIfNeeded();
+  }
+
+  private void onConsentFormLoadFailure(c5.e_2 error) {
+    getAppState().logDebug(TAG2, "onConsentFormLoadFailure: " + error.a());
+    consentInProgress = false;
+    requestAdIfNeeded();
+  }
+
+  // initialization
+
+  private void onInitializationComplete(k2.b_2 initializationStatus) {
+    getAppState().logDebug(TAG2, "onInitializationComplete");
+    // Passes true only when sound is off and, in addition, either there are no levels or music is
+    // off.
+    MobileAds.b(!getAppState().isSoundEnabled()
+        && (!getAppState().hasLevels() || !getAppState().isMusicEnabled()));
+
+    // Set before requestAd so later requestAdIfNeeded calls take the load branch instead of
+    // initializing again.
+    adsInitialized = true;
+    requestAd();
+  }
+
+  public final void requestConsent() {
+    getAppState().logDebug(TAG2, "requestConsent");
+
+    // Marks a round as running so refreshConsent ignores calls until one of the four callbacks
+    // clears it.
+    consentInProgress = true;
+    consentForm = null;
+    c5.d_2.a_2 settingsBuilder = new c5.d_2.a_2();
+    // Debug only: every comma-separated piece of the resource is added as a test device id.
+    if (getAppState().isDebugMode()) {
+      c5.a_2.a_3 builder = new c5.a_2.a_3(this);
+      builder.c(1);
+      for (String testDeviceHashedId: getString(R.string.test_device_hashed_ids).split(",")) {
+        builder.a(testDeviceHashedId);
+      }
+      settingsBuilder.b(builder.b());
+    }
+
+    c5.d_2 settings = settingsBuilder.a();
+    consentInfo = c5.f_2.a(this);
+    consentInfo.b(this,
+        settings, this::onConsentInfoUpdateSuccess,
+        this::onConsentInfoUpdateFailure);
+  }
+
+  public final int getConsentStatus() {
+    // 0 is the status before requestConsent has run.
+    if (consentInfo == null) {
+      return 0;
+    } else {
+      return consentInfo.c();
+    }
+  }
+
+  public final boolean isAdReady() {
+    if (!adsInitialized) {
+      return false;
+    }
+
+    if (interstitialAd == null) {
+      return false;
+    }
+
+    if (isConsentIncomplete()) {
+      return false;
+    }
+
+    // 前回の表示から45秒以上経っていれば表示できる
+    long now = new Date().getTime();
+    // With lastAdShownTime at 100000 ms, the ad is ready again from 145000. A time earlier than
+    // lastAdShownTime (clock set back) also counts as ready. 0 means never shown.
+    if (now < lastAdShownTime || lastAdShownTime + 45000 <= now) {
+      return true;
+    } else {
+      return false;
+    }
+  }
+
+  public final void requestAdIfNeeded() {
+    getAppState().logDebug(TAG2, "requestAdIfNeed");
+
+    // Drops any loaded ad so nothing is shown while consent is incomplete.
+    if (isConsentIncomplete()) {
+      interstitialAd = null;
+      return;
+    }
+
+    // Prevents overlapping init or load. Only requestAd's two callbacks set this back to false.
+    if (adLoading) {
+      return;
+    }
+    adLoading = true;
+
+    if (!adsInitialized) {
+      // onInitializationComplete loads the first ad.
+      MobileAds.a(this, this::onInitializationComplete);
+    } else if (interstitialAd == null) {
+      requestAd();
+    }
+  }
+
+  public final void requestAd() {
+    getAppState().logDebug(TAG2, "requestAd");
+    e2.f_2 adRequest = new e2.f_2.a_2().c();
+    p2.a_2.b(this, getString(R.string.interstitial_ad_unit_id), adRequest, new p2.b_2() {
+      @Override
+      public void a(l_2 loadAdError) {
+        Log.w(TAG2, "onAdFailedToLoad: " + loadAdError.c());
+        // Nothing retries here. The next requestAdIfNeeded starts a new load.
+        interstitialAd = null;
+        adLoading = false;
+      }
+
+      @Override
+      public void b(p2.a_2 ad) {
+        getAppState().logDebug(TAG2, "onAdLoaded");
+        interstitialAd = ad;
+        adLoading = false;
+      }
+    });
+  }
+
+  // lifecycle
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    getAppState().loadSettings();
+    getAppState().checkAppVersion();
+
+    getAppState().setOrientation(this);
+
+    this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+    // All four fragments must exist before resetToHome, which uses primaryFragment,
+    // contentFragment and loadingFragment.
+    primaryFragment = createPrimaryFragment();
+    primaryFragment.attach(this);
+    contentFragment = createContentFragment();
+    contentFragment.attach(this);
+    sideFragment = createSideFragment();
+    sideFragment.attach(this);
+    loadingFragment = new BlackScreenActivity();
+    loadingFragment.attach(this);
+
+    resetToHome();
+    Intent intent = getIntent();
+    // false because this is the launch intent, not one delivered later through onNewIntent.
+    handleViewIntent(intent, false);
+
+    if (getAppState().isDebugMode()) {
+      WebView.setWebContentsDebuggingEnabled(true);
+    }
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // The delegate is cleared before the fragments are destroyed, so a destroyed fragment is never
+    // the current delegate.
+    setDelegate(null);
+    primaryFragment.destroy();
+    contentFragment.destroy();
+    sideFragment.destroy();
+    getAppState().dispose();
+  }
+
+  @Override
+  public void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    getAppState().logDebug(TAG2, "OnNewIntent: " + intent.toString());
+    handleViewIntent(intent, true);
+  }
+
+  @Override
+  public void onPause() {
+    if (contentFragment != null) {
+      contentFragment.pause();
+    }
+    super.onPause();
+  }
+
+  @Override
+  public void onResume() {
+    if (contentFragment != null) {
+      contentFragment.resume();
+    }
+    super.onResume();
+  }
+
+  // consent
+
+  public void refreshConsent() {
+    // Ignored while a round runs. Its callbacks continue the flow.
+    if (consentInProgress) {
+      return;
+    }
+    if (consentInfo == null) {
+      requestConsent();
+      return;
+    }
+    int cs = getConsentStatus();
+    getAppState().logDebug(TAG2, "consentStatus: " + cs);
+    // 0 starts a new round. 1 and 3 go on to ads. 2 re-requests only when no form is held. Other
+    // values are only logged.
+    switch (cs) {
+      case 0:
+        requestConsent();
+        break;
+      case 3:
+        requestAdIfNeeded();
+        break;
+      case 2:
+        if (consentForm == null) {
+          requestConsent();
+        }
+        break;
+      case 1:
+        requestAdIfNeeded();
+        break;
+      default:
+        Log.w(TAG2, "Invalid consent status: " + cs);
+        break;
+    }
+  }
+
+  public void showAdIfCanAndThen(final Runnable action) {
+    getAppState().logDebug(TAG2, "showAdIfCanAndThen");
+    // With no ready ad, the action runs at once on this call.
+    if (!isAdReady()) {
+      if (action != null) {
+        action.run();
+      }
+      return;
+    }
+    // The callback is set before e(this) so its events are received. Dismissal and show failure
+    // both clear interstitialAd, so an ad is never shown twice, and both run the action.
+    interstitialAd.c(new e2.k_2() {
+      @Override
+      public void b() {
+        getAppState().logDebug(TAG2, "onAdDismissedFullScreenContent");
+        // The 45 s gap is counted from dismissal. A failed show leaves the timer unchanged.
+        lastAdShownTime = new Date().getTime();
+        interstitialAd = null;
+        if (action != null) {
+          action.run();
+        }
+      }
+
+      @Override
+      public void c(e2.a_2 adError) {
+        Log.w(TAG2, "onAdFailedToShowFullScreenContent: " + adError.c());
+        interstitialAd = null;
+        if (action != null) {
+          action.run();
+        }
+      }
+
+      @Override
+      public void e() {
+        getAppState().logDebug(TAG2, "onAdShowedFullScreenContent");
+      }
+    });
+    interstitialAd.e(this);
+  }
+
+  public void showConsentFormIfNeedAndThen(final Runnable action) {
+    getAppState().logDebug(TAG2, "showConsentFormIfNeedAndThen");
+    // The form is shown only while status is 2 and a form is loaded. The action runs after
+    // dismissal, with or without an error.
+    if (consentForm != null && getConsentStatus() == 2) {
+      getAppState().logDebug(TAG2, "consentForm.show");
+      consentForm.a(this, r -> onConsentFormDismissed(action, r));
+    } else {
+      if (action != null) {
+        action.run();
+      }
+    }
+  }
+
+  private void onConsentFormDismissed(final Runnable action, final c5.e_2 error) {
+    getAppState().logDebug(TAG2, "onConsentFormDismissed: " + (error != null ? error.a() : null));
+    if (action != null) {
+      action.run();
+    }
+  }
+
+  // header
+
+  private void onSectionSelected(int lv) {
+    openSectionAndShow(lv);
+  }
+
+  public void selectSection(int lv) {
+    // When getAppVersion() is 0, no ad is shown before the first section opens. openSectionAndShow
+    // sets initialLaunchHandled, so later selections may show one.
+    boolean showAd = !(getAppState().getAppVersion() == 0 && !initialLaunchHandled);
+    if (showAd) {
+      showAdIfCanAndThen(() -> onSectionSelected(lv));
+    } else {
+      openSectionAndShow(lv);
+    }
+  }
+
+  public void openSectionAndShow(int lv) {
+    initialLaunchHandled = true;
+    contentFragment.setSection(lv);
+    boolean soundOk = getAppState().getSoundApi().isReady();
+    if (soundOk) {
+      resetToHome();
+    } else {
+      // loadingFragment stays the delegate until the consent step ends and showContentFragment
+      // replaces it.
+      setDelegate(loadingFragment);
+      showConsentFormIfNeedAndThen(this::showContentFragment);
+    }
+  }
+
+  public void showAdThenOpen(ContentFragment fragment) {
+    setDelegate(loadingFragment);
+    showAdIfCanAndThen(this::showFragmentAfterConsent);
+  }
+
+  private void showFragmentAfterConsent() {
+    this.showConsentFormIfNeedAndThen(this::showSideFragment);
+  }
+
+  public void resetToHome() {
+    primaryFragment.onLevelLoaded();
+    if (contentFragment != null) {
+      contentFragment.setSection(-1, false);
+    }
+    setDelegate(loadingFragment);
+    showConsentFormIfNeedAndThen(this::showPrimaryFragment);
+  }
+
+  private void showContentFragment() {
+    refreshConsent();
+    setDelegate(contentFragment);
+  }
+
+  private void showSideFragment() {
+    setDelegate(sideFragment);
+    refreshConsent();
+  }
+
+  private void showPrimaryFragment() {
+    setDelegate(primaryFragment);
+    refreshConsent();
+  }
+
+  public void handleViewIntent(Intent intent, boolean fromForeground) {
+    try {
+      // Only ACTION_VIEW intents with data reach handleUri. Any exception is printed and
+      // swallowed, so a bad URI cannot abort onCreate or onNewIntent.
+      if (intent != null && intent.getAction() != null && intent.getAction().equals(Intent.ACTION_VIEW)) {
+        // 履歴からの起動では URI を処理しない。
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+          Uri uri = intent.getData();
+          if (uri != null) {
+            getAppState().handleUri(this, uri);
+          }
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public boolean useRootLayout() {
+    return getAppState().getDrawApi() == 0;
+  }
+
+}

@@ -1,0 +1,9 @@
+package dalvitia.ui;
+
+import app.game.GameOverFragment;
+
+/**
+ * Adds nothing; all behavior comes from GameOverFragment.
+ */
+public final class GameActivityBase extends GameOverFragment {
+}
