@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.x2_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.ContextCompat;
 
 /**
  * リソースIDから色リストとDrawableを取得するユーティリティクラスです。
@@ -15,11 +16,11 @@ public abstract class CompatResources {
 	public static ColorStateList getColorStateList(Context context, int resIndex) {
 		// resIndex is passed through unchanged. Both methods only forward to the helpers they
 		// call.
-		return b0.a_2.d(context, resIndex);
+		return ContextCompat.getColorStateList(context, resIndex);
 	}
 
 	public static Drawable getDrawable(Context context, int resIndex) {
-		return x2_2.h().j(context, resIndex);
+		return AppCompatDrawableManager.get().getDrawable(context, resIndex);
 	}
 
 }

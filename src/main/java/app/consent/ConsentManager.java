@@ -10,6 +10,8 @@ public interface ConsentManager {
 
 	int getConsentStatus();
 
+	boolean isConsentFormAvailable();
+
 	void loadConsentForm(Activity activity, ConsentSettings settings, ConsentDismissListener dismissListener, ConsentUpdateListener listener);
 
 	void reset();

@@ -3,26 +3,27 @@ package app.game;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import net.sunflat.android.dalvitia.R;
 
-public class AdvancedPreferencesFragment extends androidx.preference.c_2 {
+public class AdvancedPreferencesFragment extends PreferenceFragmentCompat {
 
 	public AdvancedPreferencesFragment() {
 		super();
 	}
 
 	@Override
-	public void U1(Bundle savedInstanceState, String rootKey) {
-		c2(R.xml.my_preferences_advanced, rootKey);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.my_preferences_advanced, rootKey);
 
-		if (d("menu_calibrate_accelerometer")!=null) {
-			// The handler casts r() to BaseGameActivity, so any other result throws
+		if (findPreference("menu_calibrate_accelerometer")!=null) {
+			// The handler casts getActivity() to BaseGameActivity, so any other result throws
 			// ClassCastException.
-			d("menu_calibrate_accelerometer").q0(new Preference.d_2() {
+			findPreference("menu_calibrate_accelerometer").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				@Override
-				public boolean a(Preference pref) {
-					((BaseGameActivity)r()).showAccelerometerDialog();
+				public boolean onPreferenceClick(Preference pref) {
+					((BaseGameActivity)getActivity()).showAccelerometerDialog();
 					return true;
 				}
 			});

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -17,14 +18,14 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.level.Level;
-import app.level.LevelPack;
+import engine.LevelPack;
 import net.sunflat.android.dalvitia.R;
 
 /**
  * Base for game screens: adds the first fragment, optional tilt calibration, score dialogs, and
  * the activity to return to when backing out.
  */
-public abstract class BaseGameActivity extends e.b_2 {
+public abstract class BaseGameActivity extends AppCompatActivity {
 	/** TiltSensor + FrameLoop */
 	public AccelerometerCalibrator accelerometer=null;
 	
@@ -39,20 +40,20 @@ public abstract class BaseGameActivity extends e.b_2 {
 	}
 
 	@Override
-	public boolean R() {
+	public boolean onSupportNavigateUp() {
 		if (finishOrGoBack()) {
 			return true;
 		}
-		A().S0();
+		getSupportFragmentManager().popBackStack();
 		return true;
 	}
 
 	/**
-	 * Finishes only when A().k0() returns 0; returns false otherwise so the caller falls back to
+	 * Finishes only when the back stack is empty; returns false otherwise so the caller falls back to
 	 * its own handling.
 	 */
 	public boolean finishOrGoBack() {
-		if (A().k0() == 0) {
+		if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 			finish();
 			if (backActivity != null) {
 				startActivity(new Intent(this, backActivity));
@@ -74,7 +75,7 @@ public abstract class BaseGameActivity extends e.b_2 {
 
 		// 現在表示中のレベルを取得
 		LevelPack logic = getGameApp().getEngine().getLevelPack();
-		level = logic.levelAt(logic.levelIdOf(logic.currentIndex()));
+		level = logic.getById(logic.levelIdOf(logic.currentIndex()));
 		return level;
 	}
 
@@ -88,7 +89,7 @@ public abstract class BaseGameActivity extends e.b_2 {
 	}
 
 	public void showGameFragment() {
-		A().l().q(R.id.fragment_container_view, createPreferencesFragment()).h(null).i();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_view, createPreferencesFragment()).addToBackStack(null).commit();
 	}
 
 	/**
@@ -185,7 +186,7 @@ public abstract class BaseGameActivity extends e.b_2 {
 
 		// Skipped when state is restored, so GameFragment is added only on a fresh start.
 		if (savedInstanceState == null) {
-			A().l().s(true).d(R.id.fragment_container_view, GameFragment.class, null).i();
+			getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container_view, GameFragment.class, null).commit();
 		}
 
 		// With mode 0, accelerometer stays null and showAccelerometerDialog does nothing.
@@ -193,8 +194,8 @@ public abstract class BaseGameActivity extends e.b_2 {
 			accelerometer = new AccelerometerCalibrator(getGameApp());
 		}
 
-		if (K() != null) {
-			K().r(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		// 戻り先のアクティビティのクラスを受け取る
@@ -274,9 +275,9 @@ public abstract class BaseGameActivity extends e.b_2 {
 	}
 
 	/**
-	 * Reports this class's own flag, set in onResume and cleared in onPause.
+	 * Reports this class's own flag, set in onResume and cleared in onPause (Activity.isResumed is final).
 	 */
-	public boolean isResumed() {
+	public boolean isGameResumed() {
 		return resumed;
 	}
 

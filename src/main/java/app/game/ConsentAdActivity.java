@@ -9,6 +9,13 @@ import android.webkit.WebView;
 
 import com.google.android.gms.ads.MobileAds;
 
+import app.consent.ConsentError;
+import app.consent.ConsentForm;
+import app.consent.ConsentKt;
+import app.consent.ConsentManager;
+import app.consent.ConsentParams;
+import app.consent.ConsentSettings;
+
 import e2.l_2;
 
 import java.util.Date;
@@ -19,7 +26,7 @@ import net.sunflat.android.dalvitia.R;
  * メインアクティビティー.
  * 同意ダイアログやインタースティシャル広告を扱う.
  */
-public abstract class ConsentAdActivity extends GameActivity {
+public abstract class ConsentAdActivity extends GameActivity implements GameController {
   public static final String TAG2 = "u0";
 
   public LevelSelectScreen primaryFragment;
@@ -36,8 +43,8 @@ public abstract class ConsentAdActivity extends GameActivity {
     return contentFragment;
   }
 
-  public c5.c_2 consentInfo = null;
-  public c5.b_2 consentForm = null;
+  public ConsentManager consentInfo = null;
+  public ConsentForm consentForm = null;
   public boolean consentInProgress = false;
   public p2.a_2 interstitialAd = null;
   public boolean adsInitialized = false;
@@ -56,8 +63,8 @@ public abstract class ConsentAdActivity extends GameActivity {
             && consentStatus != 3;
   }
 
-  private void onConsentInfoUpdateFailure(c5.e_2 error) {
-    getAppState().logDebug(TAG2, "onConsentInfoUpdateFailure: " + error.a());
+  private void onConsentInfoUpdateFailure(ConsentError error) {
+    getAppState().logDebug(TAG2, "onConsentInfoUpdateFailure: " + error.getMessage());
     // The flag is cleared before requestAdIfNeeded so a later refreshConsent can start a new
     // round. A failed update still tries ads, but requestAdIfNeeded stops while the status is
     // incomplete.
@@ -67,9 +74,9 @@ public abstract class ConsentAdActivity extends GameActivity {
 
   private void onConsentInfoUpdateSuccess() {
     getAppState().logDebug(TAG2, "onConsentInfoUpdateSuccess");
-    // A form is loaded only when consentInfo.a() is true. Otherwise the round ends with
+    // A form is loaded only when consentInfo.isConsentFormAvailable() is true. Otherwise the round ends with
     // consentForm null, so showConsentFormIfNeedAndThen goes straight to its action.
-    if (consentInfo.a()) {
+    if (consentInfo.isConsentFormAvailable()) {
       loadConsentForm();
     } else {
       consentInProgress = false;
@@ -79,12 +86,12 @@ public abstract class ConsentAdActivity extends GameActivity {
 
   public final void loadConsentForm() {
     getAppState().logDebug(TAG2, "loadConsentForm");
-    c5.f_2.b(this,
+    ConsentKt.loadConsent(this,
         this::onConsentFormLoadSuccess,
         this::onConsentFormLoadFailure);
   }
 
-  private void onConsentFormLoadSuccess(final c5.b_2 consentForm) {
+  private void onConsentFormLoadSuccess(final ConsentForm consentForm) {
     getAppState().logDebug(TAG2, "onConsentFormLoadSuccess");
     // Kept so showConsentFormIfNeedAndThen can show it while the status is 2. requestConsent
     // clears it at the start of every round.
@@ -93,8 +100,8 @@ public abstract class ConsentAdActivity extends GameActivity {
     requestAdIfNeeded();
   }
 
-  private void onConsentFormLoadFailure(c5.e_2 error) {
-    getAppState().logDebug(TAG2, "onConsentFormLoadFailure: " + error.a());
+  private void onConsentFormLoadFailure(ConsentError error) {
+    getAppState().logDebug(TAG2, "onConsentFormLoadFailure: " + error.getMessage());
     consentInProgress = false;
     requestAdIfNeeded();
   }
@@ -121,20 +128,20 @@ public abstract class ConsentAdActivity extends GameActivity {
     // clears it.
     consentInProgress = true;
     consentForm = null;
-    c5.d_2.a_2 settingsBuilder = new c5.d_2.a_2();
+    ConsentSettings.SettingsBuilder settingsBuilder = new ConsentSettings.SettingsBuilder();
     // Debug only: every comma-separated piece of the resource is added as a test device id.
-    if (getAppState().isDebugMode()) {
-      c5.a_2.a_3 builder = new c5.a_2.a_3(this);
-      builder.c(1);
+    if (getAppState().isDebugEnabled()) {
+      ConsentParams.Builder builder = new ConsentParams.Builder(this);
+      builder.setDebugGeography(1);
       for (String testDeviceHashedId: getString(R.string.test_device_hashed_ids).split(",")) {
-        builder.a(testDeviceHashedId);
+        builder.addTestDeviceId(testDeviceHashedId);
       }
-      settingsBuilder.b(builder.b());
+      settingsBuilder.setParams(builder.build());
     }
 
-    c5.d_2 settings = settingsBuilder.a();
-    consentInfo = c5.f_2.a(this);
-    consentInfo.b(this,
+    ConsentSettings settings = settingsBuilder.build();
+    consentInfo = ConsentKt.getConsentManager(this);
+    consentInfo.loadConsentForm(this,
         settings, this::onConsentInfoUpdateSuccess,
         this::onConsentInfoUpdateFailure);
   }
@@ -144,7 +151,7 @@ public abstract class ConsentAdActivity extends GameActivity {
     if (consentInfo == null) {
       return 0;
     } else {
-      return consentInfo.c();
+      return consentInfo.getConsentStatus();
     }
   }
 
@@ -245,7 +252,7 @@ public abstract class ConsentAdActivity extends GameActivity {
     // false because this is the launch intent, not one delivered later through onNewIntent.
     handleViewIntent(intent, false);
 
-    if (getAppState().isDebugMode()) {
+    if (getAppState().isDebugEnabled()) {
       WebView.setWebContentsDebuggingEnabled(true);
     }
   }
@@ -372,7 +379,7 @@ public abstract class ConsentAdActivity extends GameActivity {
     // dismissal, with or without an error.
     if (consentForm != null && getConsentStatus() == 2) {
       getAppState().logDebug(TAG2, "consentForm.show");
-      consentForm.a(this, r -> onConsentFormDismissed(action, r));
+      consentForm.show(this, r -> onConsentFormDismissed(action, r));
     } else {
       if (action != null) {
         action.run();
@@ -380,8 +387,8 @@ public abstract class ConsentAdActivity extends GameActivity {
     }
   }
 
-  private void onConsentFormDismissed(final Runnable action, final c5.e_2 error) {
-    getAppState().logDebug(TAG2, "onConsentFormDismissed: " + (error != null ? error.a() : null));
+  private void onConsentFormDismissed(final Runnable action, final ConsentError error) {
+    getAppState().logDebug(TAG2, "onConsentFormDismissed: " + (error != null ? error.getMessage() : null));
     if (action != null) {
       action.run();
     }
@@ -407,8 +414,8 @@ public abstract class ConsentAdActivity extends GameActivity {
   public void openSectionAndShow(int lv) {
     initialLaunchHandled = true;
     contentFragment.setSection(lv);
-    boolean soundOk = getAppState().getSoundApi().isReady();
-    if (soundOk) {
+    // A section that setSection did not accept leaves the game screen unopened.
+    if (contentFragment.getSectionIndex() < 0) {
       resetToHome();
     } else {
       // loadingFragment stays the delegate until the consent step ends and showContentFragment

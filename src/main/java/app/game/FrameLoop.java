@@ -11,7 +11,7 @@ public class FrameLoop extends Handler
     implements Runnable {
   public FrameTimer timer;
 
-  public FrameLoop(GameEngine gameApp) {
+  public FrameLoop(GameSettings gameApp) {
     // Main looper, so ticks and callbacks run on the UI thread.
     super(Looper.getMainLooper());
     timer = new FrameTimer(gameApp);

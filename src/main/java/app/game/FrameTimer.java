@@ -31,11 +31,11 @@ public class FrameTimer {
 
   public FrameCallback callback = null;
 
-  public GameEngine engine;
+  public GameSettings engine;
 
-  public FrameTimer(GameEngine gameApp) {
+  public FrameTimer(GameSettings gameApp) {
     engine = gameApp;
-    engine.isDebug();
+    engine.isDebugEnabled();
   }
 
   public boolean isLogging() {
@@ -68,7 +68,7 @@ public class FrameTimer {
     if (lagNanos == -1000000L) {
       lagNanos = -(frameNanos - 1);
     }
-    if (engine.isDebug()) {
+    if (engine.isDebugEnabled()) {
       frameCount = 0;
       tickCount = 0;
       nextReportTime = 0;
@@ -112,7 +112,7 @@ public class FrameTimer {
     }
 
     long timerNow = System.nanoTime();
-    if (engine.isDebug()) {
+    if (engine.isDebugEnabled()) {
       frameCount++;
       tickCount += pendingSteps;
       if (nextReportTime < timerNow) {

@@ -55,7 +55,7 @@ public abstract class GameActivity extends app.base.BaseActivity {
 		delegate = val;
 		if (delegate!=null) {
 			if (started) {
-				delegate.show2();
+				delegate.show();
 			}
 			if (resumed) {
 				delegate.resume();
@@ -138,7 +138,7 @@ public abstract class GameActivity extends app.base.BaseActivity {
 		if (!started) {
 			started = true;
 			if (delegate!=null) {
-				delegate.show2();
+				delegate.show();
 			}
 		}
 

@@ -101,20 +101,20 @@ public abstract class GameOverFragment extends Screen {
 		showLocalTab();
 	}
 
-	public GameState getGameState() {
-		return ((HostActivity)getActivity()).getContentFragment();
+	public ContentFragment getGameState() {
+		return ((ConsentAdActivity)getActivity()).getContentFragment();
 	}
 
 	public final void showFragment(Fragment f) {
-		// Transactions are skipped before start and when A().I0() is true.
+		// Transactions are skipped before start and once the state is saved.
 		if (!isStarted()) return;
 		
 		GameActivity a=(GameActivity)getActivity();
-		if (a.A().I0()) {
+		if (a.getSupportFragmentManager().isStateSaved()) {
 			return;
 		}
 
-		a.A().l().q( R.id.fragmentContainerView, f).i();
+		a.getSupportFragmentManager().beginTransaction().replace( R.id.fragmentContainerView, f).commit();
 	}
 
 	public final void showChartDialog(Runnable callback) {

@@ -15,9 +15,10 @@ import android.view.WindowManager;
 
 import app.consent.ConsentKt;
 import app.display.DisplayHelper;
-import app.engine.Engine;
-import app.engine.Level;
-import app.engine.LifeCounter;
+import app.level.Level;
+import engine.Engine;
+import engine.LifeCounter;
+import framework.ResourceProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -259,7 +260,7 @@ public abstract class GameSettings {
 	}
 
 	public abstract int getGameVersion();
-	public abstract String getAppKey();
+	public abstract String getSubtitle();
 
 	public String getApiUrl() {
 		return isDebugEnabled() ? BASE_URL : "https://www2.gamestudio.example/api/";
@@ -480,7 +481,7 @@ public abstract class GameSettings {
 	 * The consent manager is disposed before the store is cleared.
 	 */
 	public void releaseResources() {
-		ConsentKt.getConsentManager(getContext()).dispose();
+		ConsentKt.getConsentManager(getContext()).reset();
 		prefs.clear2();
 	}
 	public void dispose() {
@@ -608,7 +609,7 @@ public abstract class GameSettings {
 		return soundOnUiThread;
 	}	
 
-	public abstract int getAppId();
+	public abstract int getGameId();
 
 	public boolean isSmallScreenMode() {
 		return isSmallScreen(this);
@@ -673,9 +674,9 @@ public abstract class GameSettings {
 		return getLevelCount()>0;
 	}
 	public int getLevelValue(int index) {
-		return getLevelValues().getValue(index);
+		return getLevelValues().getResourceId(index);
 	}
-	public abstract LevelValues getLevelValues();
+	public abstract ResourceProvider getLevelValues();
 	public abstract String getCounterKey();
 
 	public int getContentsScaleIndex() {
@@ -763,13 +764,36 @@ public abstract class GameSettings {
 	/**
 	 * Only the path "/startTitle" is acted on. A null path and every other path are ignored.
 	 */
+	/**
+	 * The sensor mode for tilt input and calibration: 0 turns the sensors off, 2 shows the
+	 * calibration as pitch and roll.
+	 */
+	public int getAccelerometerMode() {
+		return 1;
+	}
+	public Engine getLevelStore() {
+		return getEngine();
+	}
+	public void setActivity(Activity activity) {
+		context = activity;
+	}
+	public GameView gameView;
+	public GameView getGameView() {
+		return gameView;
+	}
+	public void onSetup() {
+	}
+	public void onRelease() {
+		getEngine().getLoop().stop();
+	}
+
 	public void handleUri(GameController controller, Uri uri) {
 		String path = uri.getPath();
 		if (path == null) {
 			return;
 		}
 		if (path.equals("/startTitle")) {
-			controller.startTitle();
+			controller.resetToHome();
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import java.util.ArrayList;
 
 import level.LevelInfo;
-import level.LevelPack;
+import engine.LevelPack;
 import net.sunflat.android.dalvitia.R;
 
 /**
@@ -52,7 +52,7 @@ public abstract class LevelSelectScreen extends Screen {
               .setMessage(strMsg)
               .setNegativeButton("Cancel", null).show();
           // debug builds may still select a locked level
-          if (getGame().isDebug()) {
+          if (getGame().isDebugEnabled()) {
             levelIndex = index;
             showCurrentLevel();
           }
@@ -134,7 +134,7 @@ public abstract class LevelSelectScreen extends Screen {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentLayout(R.layout.my_title_activity);
-    if (getGame().isDebug()) {
+    if (getGame().isDebugEnabled()) {
       // Debug builds relabel the tools button, so the layout must contain it.
       Button toolsButton = (Button) findView(R.id.toolsButton);
       toolsButton.setText("Tools(D)");

@@ -52,23 +52,23 @@ public class ScoreChartFragment extends Fragment {
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
-    // Loads again only when url is set by loadUrl2 and not cleared by R0.
+  public void onResume() {
+    super.onResume();
+    // Loads again only when url is set by loadUrl2 and not cleared by onPause.
     if (url != null) {
       loadWithCookies();
     }
   }
 
   @Override
-  public void R0() {
+  public void onPause() {
     url = null;
-    super.R0();
+    super.onPause();
   }
 
   @Override
-  public void S0(View view, Bundle savedInstanceState) {
-    super.S0(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     // Exposes openUrl and reloadPage to page scripts. Both move to the UI thread because WebView
     // calls JavaScript interface methods on another thread.
@@ -130,9 +130,9 @@ public class ScoreChartFragment extends Fragment {
   }
 
   private void loadUrlIfCurrent(long time) {
-    // Skipped when a0() is null or when a newer loadWithCookies call changed loadRequestTime, so
+    // Skipped when getView() is null or when a newer loadWithCookies call changed loadRequestTime, so
     // only the latest delayed load runs.
-    if (a0() == null) {
+    if (getView() == null) {
       return;
     }
     if (loadRequestTime != time) {
@@ -146,12 +146,12 @@ public class ScoreChartFragment extends Fragment {
   }
 
   public void loadUrl2(String url, Runnable pendingCallback) {
-    // Error state resets for each URL. If a0() is null, Q0 loads it later because url stays set.
+    // Error state resets for each URL. If getView() is null, onResume loads it later because url stays set.
     loadError = false;
     errorMessage = null;
     this.url = url;
     this.pendingCallback = pendingCallback;
-    if (a0() != null) {
+    if (getView() != null) {
       loadWithCookies();
     }
   }
@@ -206,7 +206,7 @@ public class ScoreChartFragment extends Fragment {
   }
 
   public void showProgress() {
-    if (a0() != null) {
+    if (getView() != null) {
       getProgressBarView().setVisibility(View.VISIBLE);
     }
   }
@@ -216,15 +216,15 @@ public class ScoreChartFragment extends Fragment {
   }
 
   public final ConsentAdActivity getHostActivity() {
-    return (ConsentAdActivity) r();
+    return (ConsentAdActivity) getActivity();
   }
 
   public final WebView getWebView() {
-    return (WebView) a0().findViewById(R.id.webView);
+    return (WebView) getView().findViewById(R.id.webView);
   }
 
   public final ProgressBar getProgressBarView() {
-    return (ProgressBar) a0().findViewById(R.id.progressBar);
+    return (ProgressBar) getView().findViewById(R.id.progressBar);
   }
 
   public boolean isLoadError() {

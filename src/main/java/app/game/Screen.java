@@ -16,7 +16,7 @@ import android.view.ViewParent;
  * Root for all screens.
  */
 public abstract class Screen {
-  public HostActivity host;
+  public ConsentAdActivity host;
   public View contentView = null;
   public boolean visible = false;
   public boolean started = false;
@@ -56,7 +56,7 @@ public abstract class Screen {
     }
   }
 
-  public void attach(HostActivity host) {
+  public void attach(ConsentAdActivity host) {
     this.host = host;
     // onCreate always receives null here.
     onCreate(null);
@@ -121,12 +121,12 @@ public abstract class Screen {
     return host;
   }
 
-  public final GameEngine getGame() {
+  public final GameSettings getGame() {
     // Valid only after attach has set host.
     return host.getAppState();
   }
 
-  public HostActivity getHost() {
+  public ConsentAdActivity getHost() {
     return host;
   }
 

@@ -14,9 +14,9 @@ public final class SettingsStore {
   public Map cache = new HashMap();
   public SharedPreferences prefs;
   public SharedPreferences.Editor editor;
-  public GameEngine game;
+  public GameSettings game;
 
-  public SettingsStore(GameEngine gameApp) {
+  public SettingsStore(GameSettings gameApp) {
     this.game = gameApp;
   }
 

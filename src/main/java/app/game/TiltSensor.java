@@ -13,7 +13,7 @@ import android.view.Surface;
  */
 public final class TiltSensor implements SensorEventListener {
   public static final String TAG = "b";
-  public GameEngine game;
+  public GameSettings game;
   public float rawX = 0f;
   public float smoothX = 0f;
   public float rawY = 0f;
@@ -26,16 +26,16 @@ public final class TiltSensor implements SensorEventListener {
   public float pitch;
   public float roll;
 
-  public TiltSensor(GameEngine gameApp) {
+  public TiltSensor(GameSettings gameApp) {
     this.game = gameApp;
   }
 
-  public GameEngine getGame() {
+  public GameSettings getGame() {
     return game;
   }
 
   public void start(float durFactor) {
-    startSensors(durFactor, getGame().getSensorDelay(), getGame().getAccelerometerLpf());
+    startSensors(durFactor, getGame().getAccelerometerMode(), getGame().getAccelerometerLpf());
   }
 
   public void startSensors(float durFactor, int sensorDelay, float accelerometerLpf) {

@@ -1,7 +1,7 @@
 package app.game2;
 
-import compat.Graphics;
-import compat.MathUtil;
+import engine.Graphics;
+import engine.MathUtil;
 
 /**
  * One pooled slot, reused for every kind of object; type -1 marks it free. Positions and
@@ -278,7 +278,7 @@ public class Entity {
                 removeIfOffscreen();
                 break;
             case 16:
-                gfx.drawSprite(this.posX+MathUtil.randomInt(1280)-640,this.posY+MathUtil.randomInt(1280)-640,0,0);
+                gfx.drawSprite(this.posX+MathUtil.random(1280)-640,this.posY+MathUtil.random(1280)-640,0,0);
                 if(age>32)
                     setType(-1);
                 break;
@@ -289,7 +289,7 @@ public class Entity {
                 {
                     if(age%16==0)
                         gfx.playSound(3);
-                    gfx.drawSprite(this.posX+MathUtil.randomInt(2048)-1024,this.posY+MathUtil.randomInt(2048)-1024,0,0);
+                    gfx.drawSprite(this.posX+MathUtil.random(2048)-1024,this.posY+MathUtil.random(2048)-1024,0,0);
                 }else
                 {
                     for(int c=0;c<8;++c)
@@ -386,9 +386,9 @@ public class Entity {
                 // axes.
                 if(player.type==2 && Math.abs(posX-player.posX)<32*16 && Math.abs(posY-player.posY)<32*16) {
                     gfx.setLives(gfx.getLives() + 1);
-                    gfx.updateHud();
-                    gfx.getApp().getAudio().play(7);
-                    gfx.showFloatText(this.posX / 16, this.posY / 16, "Life+1", 30);
+                    gfx.updateLifeLabel();
+                    gfx.playSound(7);
+                    gfx.showBubble(this.posX / 16, this.posY / 16, "Life+1", 30);
                     setType(-1);
                 }
                 break;

@@ -79,7 +79,7 @@ public class EntityManager{
             }
             mPts++;
             if (mPts > 0) {
-                gfx.showFloatText(enemy.posX / 16, enemy.posY / 16, mPts + "", type != 21 ? 30 : 200);
+                gfx.showBubble(enemy.posX / 16, enemy.posY / 16, mPts + "", type != 21 ? 30 : 200);
                 
                 gfx.addScore(mPts);
             }

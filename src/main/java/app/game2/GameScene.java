@@ -275,7 +275,7 @@ public final class GameScene extends TimedScene {
 
 		//初期メッセージ表示
 		showMessage2("GAME STARTS!", 60);
-		setPhase(0);
+		setState(0);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public final class GameScene extends TimedScene {
 		stage.spawnFirstFree(4, posX, posY, type, w, 0, 64);
 	}
 
-	public void drawTexture(int texNo, int posX, int posY) {
+	public void drawTexture(int posX, int posY, int texNo) {
 		Graphics gr = getLayer();
 		gr.drawImage(texNo, posX, posY, 0, 0);
 	}

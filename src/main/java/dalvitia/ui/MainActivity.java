@@ -34,7 +34,7 @@ public final class MainActivity extends GameSettings {
 	}
 
 	@Override
-	public int getVersionCode() {
+	public int getGameVersion() {
 		return 2007;
 	}
 
@@ -44,43 +44,43 @@ public final class MainActivity extends GameSettings {
 	}
 
 	@Override
-	public int getRecordCount() {
+	public int getLevelCount() {
 		return 0x8;
 	}
 
 	@Override
-	public int getMenuMode() {
+	public int getScreenMode() {
 		return 0;
 	}
 
 	@Override
-	public int getControlMode() {
+	public int getPreferredDrawApi() {
 		return 1;
 	}
 
 	@Override
-	public int getAppNumber() {
+	public int getGameId() {
 		return 19;
 	}
 
 	@Override
-	public String getTitleText() {
-		// Always null, since titleText is never assigned.
+	public String getSubtitle() {
+		// Always null, since titleText is never assigned: the about dialog shows no subtitle.
 		return titleText;
 	}
 
 	@Override
-	public String getKey() {
+	public String getCounterKey() {
 		return "YOUR_SECRET_KEY";
 	}
 
 	@Override
-	public int getDefaultIndex() {
+	public int getPlatform() {
 		return 0;
 	}
 
 	@Override
-	public ResourceProvider getResourceProvider() {
+	public ResourceProvider getLevelValues() {
 		return AppResources.getInstance();
 	}
 
@@ -102,12 +102,12 @@ public final class MainActivity extends GameSettings {
 	}
 
 	@Override
-	public boolean isAdFreeMode() {
+	public boolean isLandscapeMode() {
 		return isAdFree();
 	}
 
 	public static boolean isAdFree() {
-		// Always false, so isAdFreeMode is false as well.
+		// Always false, so isLandscapeMode is false as well.
 		return false;
 	}
 

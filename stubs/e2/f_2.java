@@ -1,0 +1,12 @@
+package e2;
+
+/**
+ * Stand-in for the ad SDK's ad request and its builder.
+ */
+public class f_2 {
+	public static class a_2 {
+		public f_2 c() {
+			return new f_2();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package k2;
+
+/**
+ * Stand-in for the ad SDK's initialisation status.
+ */
+public class b_2 {
+}
