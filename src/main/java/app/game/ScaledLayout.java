@@ -24,14 +24,14 @@ public class ScaledLayout extends RelativeLayout {
 		for (int i=0;i<max;++i) {
 			View child = getChildAt(i);
 			int w,h,x,y;
-			int realWidth = width*owner.getDesignWidth()/owner.getDesignHeight();
+			int realWidth = width*owner.getDesignHeight()/owner.getDesignWidth();
 			if (realWidth<height) {
 				x=0;
 				y=(height-realWidth)/2;
 				w=width;
 				h=realWidth;
 			} else if (realWidth>height) {
-				w=height*owner.getDesignHeight()/owner.getDesignWidth();
+				w=height*owner.getDesignWidth()/owner.getDesignHeight();
 				x=(width-w)/2;
 				y=0;
 				h=height;
