@@ -189,7 +189,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
     }
 
     // Prevents overlapping init or load. Only requestAd's two callbacks set this back to false.
-    if (adLoading) {
+    if (adLoading || interstitialAd != null) {
       return;
     }
     adLoading = true;

@@ -114,7 +114,7 @@ public abstract class GameOverFragment extends Screen {
 			return;
 		}
 
-		a.getSupportFragmentManager().beginTransaction().replace( R.id.fragmentContainerView, f).commit();
+		a.getSupportFragmentManager().beginTransaction().replace( R.id.fragmentContainerView, f).commitNow();
 	}
 
 	public final void showChartDialog(Runnable callback) {

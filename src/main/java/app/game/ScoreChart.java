@@ -1,5 +1,7 @@
 package app.game;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A level's scores: the local ones, best first, kept in the settings store, and the game server's
- * chart, which the player's scores are sent to.
+ * A level's scores: the local ones, best first, kept apart from the settings (which a reset clears),
+ * and the game server's chart, which the player's scores are sent to.
  */
 public class ScoreChart {
 	public static class ScoreEntry {
@@ -70,6 +72,10 @@ public class ScoreChart {
 		this.levelId = levelId;
 	}
 
+	public SharedPreferences getStore() {
+		return game.getContext().getSharedPreferences("scores", Context.MODE_PRIVATE);
+	}
+
 	public String getKey() {
 		return "local_scores_" + levelId;
 	}
@@ -77,7 +83,7 @@ public class ScoreChart {
 	/** Stored as "score:time,score:time". */
 	public void load() {
 		entries.clear();
-		for (String item : game.getPrefs().getString(getKey(), "").split(",")) {
+		for (String item : getStore().getString(getKey(), "").split(",")) {
 			String[] f = item.split(":");
 			if (f.length == 2) {
 				entries.add(new ScoreEntry(Integer.parseInt(f[0]), Long.parseLong(f[1])));
@@ -119,7 +125,7 @@ public class ScoreChart {
 		for (ScoreEntry e : entries) {
 			sb.append(sb.length() > 0 ? "," : "").append(e.score).append(':').append(e.time);
 		}
-		game.getPrefs().saveString(getKey(), sb.toString());
+		getStore().edit().putString(getKey(), sb.toString()).commit();
 		if (clearChart) {
 			clearChart = false;
 			send("delete", 0, 0);

@@ -1,8 +1,8 @@
 package app.game2;
 
 /**
- * The level: rows of delay (ticks after the previous row), type, x, y, vx, vy, positions and
- * speeds in 1/16 pixels. Type 32767 ends the table.
+ * The level: rows of delay (in GameScene.elapsed, two a tick, after the previous row), type, x,
+ * y, vx, vy, positions and speeds in 1/16 pixels. Type 32767 ends the table.
  */
 public abstract class LevelData {
 	public static final int[] levels = {
