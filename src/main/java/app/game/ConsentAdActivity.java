@@ -74,8 +74,8 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
   private void onConsentInfoUpdateSuccess() {
     getAppState().logDebug(TAG2, "onConsentInfoUpdateSuccess");
-    // A form is loaded only when consentInfo.isConsentFormAvailable() is true. Otherwise the round ends with
-    // consentForm null, so showConsentFormIfNeedAndThen goes straight to its action.
+    // A form is loaded only when consentInfo.isConsentFormAvailable() is true. Otherwise the round
+    // ends with consentForm null, so showConsentFormIfNeedAndThen goes straight to its action.
     if (consentInfo.isConsentFormAvailable()) {
       loadConsentForm();
     } else {
@@ -188,7 +188,8 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
       return;
     }
 
-    // Prevents overlapping init or load. Only requestAd's two callbacks set this back to false.
+    // Prevents overlapping init or load, and a load while an ad is held. Only requestAd's two
+    // callbacks set the flag back to false.
     if (adLoading || interstitialAd != null) {
       return;
     }

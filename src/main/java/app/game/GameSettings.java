@@ -762,9 +762,6 @@ public abstract class GameSettings {
 	}
 
 	/**
-	 * Only the path "/startTitle" is acted on. A null path and every other path are ignored.
-	 */
-	/**
 	 * The sensor mode for tilt input and calibration: 0 turns the sensors off, 2 shows the
 	 * calibration as pitch and roll.
 	 */
@@ -787,6 +784,9 @@ public abstract class GameSettings {
 		getEngine().getLoop().stop();
 	}
 
+	/**
+	 * Only the path "/startTitle" is acted on. A null path and every other path are ignored.
+	 */
 	public void handleUri(GameController controller, Uri uri) {
 		String path = uri.getPath();
 		if (path == null) {
