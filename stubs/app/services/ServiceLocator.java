@@ -4,18 +4,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
 import app.consent.ConsentError;
 import app.consent.ConsentForm;
 import app.consent.ConsentKt;
 import app.consent.ConsentManager;
+import app.consent.ConsentParams;
 import app.consent.ConsentSettings;
 
 /**
- * Stand-in for the consent platform (not rebuilt here): one per process. Consent is not required
- * (status 1) unless the request's ConsentParams say isFormRequired(); then it is required (2) and a
- * form is available, and showing the form records consent obtained (3). reset() forgets it all.
+ * Stand-in for the consent platform (not rebuilt here): one per process. Like the platform, it
+ * decides from where the device is: the request's debug geography when its ConsentParams apply
+ * (isFormRequired(); 1 = EEA), otherwise the device's region, the default locale's country, being
+ * in the EEA or the UK. There consent is required (status 2) and a form is available, and showing
+ * the form records consent obtained (3); elsewhere it is not required (1). reset() forgets it all.
  */
 public class ServiceLocator implements ConsentManager, ConsentForm {
+	public static final List<String> EEA_AND_UK = Arrays.asList("AT", "BE", "BG", "CY", "CZ", "DE", "DK", "EE",
+			"ES", "FI", "FR", "GB", "GR", "HR", "HU", "IE", "IS", "IT", "LI", "LT", "LU", "LV", "MT", "NL", "NO", "PL",
+			"PT", "RO", "SE", "SI", "SK");
 	public static ServiceLocator instance = null;
 	public int status = 0;
 	public boolean required = false;
@@ -46,7 +56,9 @@ public class ServiceLocator implements ConsentManager, ConsentForm {
 
 	@Override
 	public void loadConsentForm(Activity activity, ConsentSettings settings, ConsentDismissListener dismissListener, ConsentUpdateListener listener) {
-		required = settings.getParams() != null && settings.getParams().isFormRequired();
+		ConsentParams params = settings.getParams();
+		int geography = params != null && params.isFormRequired() ? params.getDebugGeography() : 0;
+		required = geography == 0 ? EEA_AND_UK.contains(Locale.getDefault().getCountry()) : geography == 1;
 		status = !required ? 1 : obtained ? 3 : 2;
 		dismissListener.onDismissed();
 	}

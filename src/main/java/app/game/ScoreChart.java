@@ -153,6 +153,8 @@ public class ScoreChart {
 	public void send(final String command, final int score, final long time) {
 		final long sig = MiscUtils.buildSignature(score, time, levelId, game.getGameId(), game.getMd5Hex(),
 				game.getCounterKey(), game.getSecretHex(), 22);
+		// A new send forgets the old answer first.
+		status = null;
 		final String body = "cmd=" + command + "&gid=" + game.getGameId() + "&lid=" + levelId + "&sc=" + score
 				+ "&dt=" + time + "&sig=" + sig;
 		new Thread(() -> {
@@ -194,8 +196,12 @@ public class ScoreChart {
 		}).start();
 	}
 
+	/** A listener added while an answer is held is told at once. */
 	public void addListener(Runnable listener) {
 		listeners.add(listener);
+		if (status != null) {
+			listener.run();
+		}
 	}
 
 	public void removeListener(Runnable listener) {

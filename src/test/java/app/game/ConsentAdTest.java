@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.util.Locale;
+
 import app.consent.ConsentParams;
 import app.consent.ConsentSettings;
 import app.services.ServiceLocator;
@@ -59,11 +61,14 @@ public class ConsentAdTest {
 	}
 
 	@Test
-	public void requiredFormShowsAndRecordsConsent() {
-		ConsentParams.Builder b = new ConsentParams.Builder(a);
-		b.forceDebug = true;
-		ConsentSettings.SettingsBuilder s = new ConsentSettings.SettingsBuilder().setParams(b.build());
-		a.consentInfo.loadConsentForm(a, s.build(), a::loadConsentForm, e -> fail());
+	public void aDeviceInTheEeaGetsTheFormOnItsFirstStartAndConsents() {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			start();
+		} finally {
+			Locale.setDefault(was);
+		}
 		assertEquals(2, a.getConsentStatus());
 		assertNotNull(a.consentForm);
 		assertNull(a.interstitialAd);
@@ -79,6 +84,18 @@ public class ConsentAdTest {
 		assertEquals(3, a.getConsentStatus());
 		assertSame(a.contentFragment, a.delegate);
 		assertNotNull(a.interstitialAd);
+	}
+
+	@Test
+	public void debugGeographyDecidesOnlyWhenTheParamsApply() {
+		int[][] cases = {{1, 1, 2}, {1, 2, 1}, {0, 1, 1}};
+		for (int[] c : cases) {
+			ConsentParams.Builder b = new ConsentParams.Builder(a).setDebugGeography(c[1]);
+			b.forceDebug = c[0] == 1;
+			a.consentInfo.reset();
+			a.consentInfo.loadConsentForm(a, new ConsentSettings.SettingsBuilder().setParams(b.build()).build(), () -> {}, e -> fail());
+			assertEquals(c[2], a.getConsentStatus());
+		}
 	}
 
 	@Test

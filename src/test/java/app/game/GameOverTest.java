@@ -118,6 +118,30 @@ public class GameOverTest {
 	}
 
 	@Test
+	public void theChartTabShowsAnAnswerThatCameBeforeItOpened() throws Exception {
+		a.getAppState().setJoinScoreChart(1);
+		play(700);
+		View err = awaitError(null);
+		click(R.id.localTabButton);
+		click(R.id.restartButton);
+		endGame(800);
+		assertFalse(a.findViewById(R.id.localTabButton).isEnabled());
+		for (int i = 0; i < 400 && a.contentFragment.getScoreChart().getStatus() == null; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		click(R.id.chartTabButton);
+		err = awaitError(err);
+		click(R.id.localTabButton);
+		click(R.id.chartTabButton);
+		err = awaitError(err);
+		a.findViewById(R.id.retryButton).performClick();
+		assertNull(a.contentFragment.getScoreChart().getStatus());
+		assertNull(a.findViewById(R.id.errorText));
+		awaitError(err);
+	}
+
+	@Test
 	public void laterAsksAgainNoKeepsTheLocalTabQuitAndOtherGames() {
 		play(300);
 		assertEquals("300 pts.", text(R.id.scoreText));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
@@ -108,6 +109,19 @@ public class ToolsTest {
 		press(confirm, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(latch.await(10, TimeUnit.SECONDS));
 		assertEquals("https://www2.gamestudio.example/api/score", sent[0].toString());
+	}
+
+	@Test
+	public void scoreItemsWorkInToolsRestoredInAFreshProcess() {
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(MyPreferenceActivity.class, a.getIntent()).setup().saveInstanceState(saved);
+		LauncherActivity.appState = null;
+		a = Robolectric.buildActivity(MyPreferenceActivity.class, a.getIntent()).setup(saved).get();
+		idle();
+		assertEquals(Arrays.asList("1st: 300", "2nd: 100"), Arrays.asList(shadowOf(click("menu_local_high_scores")).getItems()));
+		press(click("menu_delete_local_scores"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", scores.getString("local_scores_2", null));
+		assertTrue(shadowOf(click("menu_delete_chart_scores")).getMessage().toString().contains("from the score chart"));
 	}
 
 	@Test

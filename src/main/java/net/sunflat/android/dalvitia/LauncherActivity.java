@@ -8,6 +8,7 @@ import app.game.ContentFragment;
 import app.game.GameOverFragment;
 import app.game.GameSettings;
 import app.game.LevelSelectScreen;
+import app.game2.GameMenuScene;
 import dalvitia.ui.GameActivityBase;
 import dalvitia.ui.MainActivity;
 import dalvitia.ui.SettingsScreen;
@@ -21,6 +22,9 @@ public class LauncherActivity extends ConsentAdActivity {
 	public static MainActivity appState(Context context) {
 		if (appState == null) {
 			appState = new MainActivity(context);
+			// The level pack exists wherever the app state is created; the game screen's
+			// initEngine sets its own.
+			appState.engine.setLevelPack(new GameMenuScene(appState.engine));
 		}
 		return appState;
 	}
