@@ -82,7 +82,7 @@ public class AccelerometerCalibrator implements FrameCallback {
 				AccelerometerCalibrator.calibrate(AccelerometerCalibrator.this, true);
 				showCalibrationDialog();
 			}
-		}).setNegativeButton("Done", null).show();
+		}).setNegativeButton("Done", (dialog, which) -> stopSensors()).setOnCancelListener(dialog -> stopSensors()).show();
 	}
 
 	/** センサーを動かす */

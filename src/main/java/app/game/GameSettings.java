@@ -84,7 +84,7 @@ public abstract class GameSettings {
 	}
 
 	/**
-	 * Returns false for the SMALL and NORMAL size classes and true for every other value,
+	 * Returns true for the SMALL and NORMAL size classes and false for every other value,
 	 * including LARGE, XLARGE and UNDEFINED.
 	 */
 	public static boolean isSmallScreen(GameSettings settings) {
@@ -95,10 +95,10 @@ public abstract class GameSettings {
         switch (sizeType) {
 			case Configuration.SCREENLAYOUT_SIZE_SMALL:
 			case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-				smallScreen=false;
+				smallScreen=true;
 				break;
 			default:
-				smallScreen=true;
+				smallScreen=false;
 				break;
 		}
 		return smallScreen;
@@ -646,10 +646,8 @@ public abstract class GameSettings {
             SecureRandom random = new SecureRandom();
             random.nextBytes(secretKey);
 		}
-		try {
-			FileOutputStream fos = context.openFileOutput("arutk", Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput("arutk", Context.MODE_PRIVATE)) {
 			fos.write(secretKey);
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
             secretKey = null;

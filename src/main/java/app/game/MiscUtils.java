@@ -102,15 +102,18 @@ public abstract class MiscUtils {
   public static byte[] readAll(InputStream in) throws IOException {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     byte[] buffer = new byte[256];
-    for (; ; ) {
-      // read returns -1 at end of stream. A read of 0 bytes appends nothing.
-      int available = in.read(buffer);
-      if (available < 0) {
-        break;
+    try {
+      for (; ; ) {
+        // read returns -1 at end of stream. A read of 0 bytes appends nothing.
+        int available = in.read(buffer);
+        if (available < 0) {
+          break;
+        }
+        os.write(buffer, 0, available);
       }
-      os.write(buffer, 0, available);
+    } finally {
+      in.close();
     }
-    in.close();
     return os.toByteArray();
   }
 
