@@ -7,7 +7,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.consent.ConsentError;
 import app.consent.ConsentForm;
@@ -15,8 +22,6 @@ import app.consent.ConsentKt;
 import app.consent.ConsentManager;
 import app.consent.ConsentParams;
 import app.consent.ConsentSettings;
-
-import e2.l_2;
 
 import java.util.Date;
 
@@ -46,7 +51,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   public ConsentManager consentInfo = null;
   public ConsentForm consentForm = null;
   public boolean consentInProgress = false;
-  public p2.a_2 interstitialAd = null;
+  public InterstitialAd interstitialAd = null;
   public boolean adsInitialized = false;
   public boolean adLoading = false;
   public long lastAdShownTime = 0;
@@ -108,11 +113,11 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
   // initialization
 
-  private void onInitializationComplete(k2.b_2 initializationStatus) {
+  private void onInitializationComplete(InitializationStatus initializationStatus) {
     getAppState().logDebug(TAG2, "onInitializationComplete");
     // Passes true only when sound is off and, in addition, either there are no levels or music is
     // off.
-    MobileAds.b(!getAppState().isSoundEnabled()
+    MobileAds.setAppMuted(!getAppState().isSoundEnabled()
         && (!getAppState().hasLevels() || !getAppState().isMusicEnabled()));
 
     // Set before requestAd so later requestAdIfNeeded calls take the load branch instead of
@@ -197,7 +202,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
     if (!adsInitialized) {
       // onInitializationComplete loads the first ad.
-      MobileAds.a(this, this::onInitializationComplete);
+      MobileAds.initialize(this, this::onInitializationComplete);
     } else if (interstitialAd == null) {
       requestAd();
     }
@@ -205,18 +210,18 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
   public final void requestAd() {
     getAppState().logDebug(TAG2, "requestAd");
-    e2.f_2 adRequest = new e2.f_2.a_2().c();
-    p2.a_2.b(this, getString(R.string.interstitial_ad_unit_id), adRequest, new p2.b_2() {
+    AdRequest adRequest = new AdRequest.Builder().build();
+    InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
       @Override
-      public void a(l_2 loadAdError) {
-        Log.w(TAG2, "onAdFailedToLoad: " + loadAdError.c());
+      public void onAdFailedToLoad(LoadAdError loadAdError) {
+        Log.w(TAG2, "onAdFailedToLoad: " + loadAdError.getMessage());
         // Nothing retries here. The next requestAdIfNeeded starts a new load.
         interstitialAd = null;
         adLoading = false;
       }
 
       @Override
-      public void b(p2.a_2 ad) {
+      public void onAdLoaded(InterstitialAd ad) {
         getAppState().logDebug(TAG2, "onAdLoaded");
         interstitialAd = ad;
         adLoading = false;
@@ -343,11 +348,11 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
       }
       return;
     }
-    // The callback is set before e(this) so its events are received. Dismissal and show failure
+    // The callback is set before show(this) so its events are received. Dismissal and show failure
     // both clear interstitialAd, so an ad is never shown twice, and both run the action.
-    interstitialAd.c(new e2.k_2() {
+    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
       @Override
-      public void b() {
+      public void onAdDismissedFullScreenContent() {
         getAppState().logDebug(TAG2, "onAdDismissedFullScreenContent");
         // The 45 s gap is counted from dismissal. A failed show leaves the timer unchanged.
         lastAdShownTime = new Date().getTime();
@@ -358,8 +363,8 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
       }
 
       @Override
-      public void c(e2.a_2 adError) {
-        Log.w(TAG2, "onAdFailedToShowFullScreenContent: " + adError.c());
+      public void onAdFailedToShowFullScreenContent(AdError adError) {
+        Log.w(TAG2, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
         interstitialAd = null;
         if (action != null) {
           action.run();
@@ -367,11 +372,11 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
       }
 
       @Override
-      public void e() {
+      public void onAdShowedFullScreenContent() {
         getAppState().logDebug(TAG2, "onAdShowedFullScreenContent");
       }
     });
-    interstitialAd.e(this);
+    interstitialAd.show(this);
   }
 
   public void showConsentFormIfNeedAndThen(final Runnable action) {

@@ -2,17 +2,20 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Stand-in for the ad SDK's entry point (not rebuilt here): initialising calls back at once.
  */
 public class MobileAds {
 	public static boolean muted = false;
 
-	public static void a(Context context, k2.c_2 listener) {
-		listener.a(new k2.b_2());
+	public static void initialize(Context context, OnInitializationCompleteListener listener) {
+		listener.onInitializationComplete(new InitializationStatus());
 	}
 
-	public static void b(boolean mute) {
+	public static void setAppMuted(boolean mute) {
 		muted = mute;
 	}
 }

@@ -1,16 +1,16 @@
-package e2;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ad SDK's error.
  */
-public class a_2 {
+public class AdError {
 	public final String message;
 
-	public a_2(String message) {
+	public AdError(String message) {
 		this.message = message;
 	}
 
-	public String c() {
+	public String getMessage() {
 		return message;
 	}
 }
