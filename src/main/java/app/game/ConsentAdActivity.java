@@ -32,7 +32,7 @@ import net.sunflat.android.dalvitia.R;
  * 同意ダイアログやインタースティシャル広告を扱う.
  */
 public abstract class ConsentAdActivity extends GameActivity implements GameController {
-  public static final String TAG2 = "u0";
+  public static final String TAG = "u0";
 
   public LevelSelectScreen primaryFragment;
   public ContentFragment contentFragment;
@@ -69,7 +69,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   private void onConsentInfoUpdateFailure(ConsentError error) {
-    getAppState().logDebug(TAG2, "onConsentInfoUpdateFailure: " + error.getMessage());
+    getAppState().logDebug(TAG, "onConsentInfoUpdateFailure: " + error.getMessage());
     // The flag is cleared before requestAdIfNeeded so a later refreshConsent can start a new
     // round. A failed update still tries ads, but requestAdIfNeeded stops while the status is
     // incomplete.
@@ -78,7 +78,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   private void onConsentInfoUpdateSuccess() {
-    getAppState().logDebug(TAG2, "onConsentInfoUpdateSuccess");
+    getAppState().logDebug(TAG, "onConsentInfoUpdateSuccess");
     // A form is loaded only when consentInfo.isConsentFormAvailable() is true. Otherwise the round
     // ends with consentForm null, so showConsentFormIfNeedAndThen goes straight to its action.
     if (consentInfo.isConsentFormAvailable()) {
@@ -90,14 +90,14 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   public final void loadConsentForm() {
-    getAppState().logDebug(TAG2, "loadConsentForm");
+    getAppState().logDebug(TAG, "loadConsentForm");
     ConsentKt.loadConsent(this,
         this::onConsentFormLoadSuccess,
         this::onConsentFormLoadFailure);
   }
 
   private void onConsentFormLoadSuccess(final ConsentForm consentForm) {
-    getAppState().logDebug(TAG2, "onConsentFormLoadSuccess");
+    getAppState().logDebug(TAG, "onConsentFormLoadSuccess");
     // Kept so showConsentFormIfNeedAndThen can show it while the status is 2. requestConsent
     // clears it at the start of every round.
     this.consentForm = consentForm;
@@ -106,7 +106,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   private void onConsentFormLoadFailure(ConsentError error) {
-    getAppState().logDebug(TAG2, "onConsentFormLoadFailure: " + error.getMessage());
+    getAppState().logDebug(TAG, "onConsentFormLoadFailure: " + error.getMessage());
     consentInProgress = false;
     requestAdIfNeeded();
   }
@@ -114,7 +114,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   // initialization
 
   private void onInitializationComplete(InitializationStatus initializationStatus) {
-    getAppState().logDebug(TAG2, "onInitializationComplete");
+    getAppState().logDebug(TAG, "onInitializationComplete");
     // Passes true only when sound is off and, in addition, either there are no levels or music is
     // off.
     MobileAds.setAppMuted(!getAppState().isSoundEnabled()
@@ -127,7 +127,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   public final void requestConsent() {
-    getAppState().logDebug(TAG2, "requestConsent");
+    getAppState().logDebug(TAG, "requestConsent");
 
     // Marks a round as running so refreshConsent ignores calls until one of the four callbacks
     // clears it.
@@ -185,7 +185,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   public final void requestAdIfNeeded() {
-    getAppState().logDebug(TAG2, "requestAdIfNeed");
+    getAppState().logDebug(TAG, "requestAdIfNeed");
 
     // Drops any loaded ad so nothing is shown while consent is incomplete.
     if (isConsentIncomplete()) {
@@ -209,12 +209,12 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   public final void requestAd() {
-    getAppState().logDebug(TAG2, "requestAd");
+    getAppState().logDebug(TAG, "requestAd");
     AdRequest adRequest = new AdRequest.Builder().build();
     InterstitialAd.load(this, getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
       @Override
       public void onAdFailedToLoad(LoadAdError loadAdError) {
-        Log.w(TAG2, "onAdFailedToLoad: " + loadAdError.getMessage());
+        Log.w(TAG, "onAdFailedToLoad: " + loadAdError.getMessage());
         // Nothing retries here. The next requestAdIfNeeded starts a new load.
         interstitialAd = null;
         adLoading = false;
@@ -222,7 +222,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
       @Override
       public void onAdLoaded(InterstitialAd ad) {
-        getAppState().logDebug(TAG2, "onAdLoaded");
+        getAppState().logDebug(TAG, "onAdLoaded");
         interstitialAd = ad;
         adLoading = false;
       }
@@ -283,7 +283,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    getAppState().logDebug(TAG2, "OnNewIntent: " + intent.toString());
+    getAppState().logDebug(TAG, "OnNewIntent: " + intent.toString());
     handleViewIntent(intent, true);
   }
 
@@ -315,7 +315,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
       return;
     }
     int cs = getConsentStatus();
-    getAppState().logDebug(TAG2, "consentStatus: " + cs);
+    getAppState().logDebug(TAG, "consentStatus: " + cs);
     // 0 starts a new round. 1 and 3 go on to ads. 2 re-requests only when no form is held. Other
     // values are only logged.
     switch (cs) {
@@ -334,13 +334,13 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
         requestAdIfNeeded();
         break;
       default:
-        Log.w(TAG2, "Invalid consent status: " + cs);
+        Log.w(TAG, "Invalid consent status: " + cs);
         break;
     }
   }
 
   public void showAdIfCanAndThen(final Runnable action) {
-    getAppState().logDebug(TAG2, "showAdIfCanAndThen");
+    getAppState().logDebug(TAG, "showAdIfCanAndThen");
     // With no ready ad, the action runs at once on this call.
     if (!isAdReady()) {
       if (action != null) {
@@ -353,7 +353,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
       @Override
       public void onAdDismissedFullScreenContent() {
-        getAppState().logDebug(TAG2, "onAdDismissedFullScreenContent");
+        getAppState().logDebug(TAG, "onAdDismissedFullScreenContent");
         // The 45 s gap is counted from dismissal. A failed show leaves the timer unchanged.
         lastAdShownTime = new Date().getTime();
         interstitialAd = null;
@@ -364,7 +364,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
       @Override
       public void onAdFailedToShowFullScreenContent(AdError adError) {
-        Log.w(TAG2, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
+        Log.w(TAG, "onAdFailedToShowFullScreenContent: " + adError.getMessage());
         interstitialAd = null;
         if (action != null) {
           action.run();
@@ -373,18 +373,18 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
       @Override
       public void onAdShowedFullScreenContent() {
-        getAppState().logDebug(TAG2, "onAdShowedFullScreenContent");
+        getAppState().logDebug(TAG, "onAdShowedFullScreenContent");
       }
     });
     interstitialAd.show(this);
   }
 
   public void showConsentFormIfNeedAndThen(final Runnable action) {
-    getAppState().logDebug(TAG2, "showConsentFormIfNeedAndThen");
+    getAppState().logDebug(TAG, "showConsentFormIfNeedAndThen");
     // The form is shown only while status is 2 and a form is loaded. The action runs after
     // dismissal, with or without an error.
     if (consentForm != null && getConsentStatus() == 2) {
-      getAppState().logDebug(TAG2, "consentForm.show");
+      getAppState().logDebug(TAG, "consentForm.show");
       consentForm.show(this, r -> onConsentFormDismissed(action, r));
     } else {
       if (action != null) {
@@ -394,7 +394,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
   }
 
   private void onConsentFormDismissed(final Runnable action, final ConsentError error) {
-    getAppState().logDebug(TAG2, "onConsentFormDismissed: " + (error != null ? error.getMessage() : null));
+    getAppState().logDebug(TAG, "onConsentFormDismissed: " + (error != null ? error.getMessage() : null));
     if (action != null) {
       action.run();
     }

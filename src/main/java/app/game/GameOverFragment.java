@@ -205,7 +205,7 @@ public abstract class GameOverFragment extends Screen {
 			"&sc="+score+"&dt="+time+"&hs="+scoreOfHighest+"&hdt="+timeOfHighest+
 			"&ha="+code;
 		getGame().logDebug(LOG_TAG,"url: "+ url);
-		getWebChartFragment().loadUrl2(url, this::onChartLoadFailed);
+		getWebChartFragment().loadUrl(url, this::onChartLoadFailed);
 	}
 
 	/** error or web chart */

@@ -392,15 +392,15 @@ public abstract class GameSettings {
 		SettingsStore prefs = getPrefs();
 		appBaseVersion = prefs.getInt(PREF_APP_BASE_VERSION, 0);
         if (appBaseVersion != 22) {
-			prefs.putString2(PREF_APP_BASE_VERSION, Integer.toString(22));
+			prefs.putString(PREF_APP_BASE_VERSION, Integer.toString(22));
 		}
 		appVersion = prefs.getInt(PREF_APP_VERSION, 0);
 		if (appVersion!=14) {
-			prefs.putString2(PREF_APP_VERSION, Integer.toString(14));
+			prefs.putString(PREF_APP_VERSION, Integer.toString(14));
 		}
 		osVersion = prefs.getInt(PREF_OS_VERSION, 0);
     	if (osVersion!=android.os.Build.VERSION.SDK_INT) {
-			prefs.putString2(PREF_OS_VERSION, Integer.toString(android.os.Build.VERSION.SDK_INT));			
+			prefs.putString(PREF_OS_VERSION, Integer.toString(android.os.Build.VERSION.SDK_INT));			
 		}
 		if (getAppBaseVersion()<2) {
 			prefs.remove(PREF_SOUND_EFFECT);
@@ -436,7 +436,7 @@ public abstract class GameSettings {
 		// are dropped so the defaults are recomputed for the new API.
 		loadedPreferDrawApi = prefs.getInt(PREF_LOADED_PREFER_DRAW_API, 0);
 		if (loadedPreferDrawApi != getPreferredDrawApi()) {
-			prefs.putString2(PREF_LOADED_PREFER_DRAW_API, Integer.toString(getPreferredDrawApi()));
+			prefs.putString(PREF_LOADED_PREFER_DRAW_API, Integer.toString(getPreferredDrawApi()));
 			prefs.remove(PREF_DRAW_API);
 			prefs.remove(PREF_CONTENTS_SCALE_INDEX);
 			prefs.remove(GameSettings.PREF_WAIT_AFTER_RENDER);
@@ -482,7 +482,7 @@ public abstract class GameSettings {
 	 */
 	public void releaseResources() {
 		ConsentKt.getConsentManager(getContext()).reset();
-		prefs.clear2();
+		prefs.clear();
 	}
 	public void dispose() {
         disposeBitmapCache();

@@ -54,7 +54,7 @@ public class ScoreChartFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    // Loads again only when url is set by loadUrl2 and not cleared by onPause.
+    // Loads again only when url is set by loadUrl and not cleared by onPause.
     if (url != null) {
       loadWithCookies();
     }
@@ -79,7 +79,7 @@ public class ScoreChartFragment extends Fragment {
       @Override
       public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // Only the page set by loadUrl2 hides the progress bar. The pending callback runs once and
+        // Only the page set by loadUrl hides the progress bar. The pending callback runs once and
         // is then cleared.
         if (url.equals(ScoreChartFragment.this.url)) {
           getProgressBarView().setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public class ScoreChartFragment extends Fragment {
     webView.loadUrl(url);
   }
 
-  public void loadUrl2(String url, Runnable pendingCallback) {
+  public void loadUrl(String url, Runnable pendingCallback) {
     // Error state resets for each URL. If getView() is null, onResume loads it later because url stays set.
     loadError = false;
     errorMessage = null;

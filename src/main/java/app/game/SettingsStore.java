@@ -79,18 +79,18 @@ public final class SettingsStore {
     return defaultValue;
   }
 
-  public void putString2(String key, String value) {
+  public void putString(String key, String value) {
     cache.put(key, value);
     // The cache changes at once, the stored value only on commit.
     getEditor().putString(key, value);
   }
 
   public void saveString(String key, String value) {
-    putString2(key, value);
+    putString(key, value);
     commit();
   }
 
-  public void clear2() {
+  public void clear() {
     getEditor().clear();
     commit();
     reload();

@@ -115,7 +115,7 @@ public class Entity {
             }
                 break;
             case 22:
-                gfx.showMessage2("WARNING!",60);
+                gfx.showMessage("WARNING!",60);
                 // Every live enemy becomes type 4, a short-lived piece that frees itself at age 6.
                 for(int idx=65;idx<129;++idx)
                     if(world.entities.get(idx).type!=-1)
@@ -373,9 +373,9 @@ public class Entity {
                 break;
             case 21: break;
             case 23:
-                if(age==10) gfx.showMessage2("YOU COMPLETED.",100);
+                if(age==10) gfx.showMessage("YOU COMPLETED.",100);
                 else if(age==110)
-                    gfx.showMessage2("CONGRATULATIONS!",100);
+                    gfx.showMessage("CONGRATULATIONS!",100);
                 else if(age==210)gfx.finished=true;
                 break;
             case 26:

@@ -274,7 +274,7 @@ public final class GameScene extends TimedScene {
 		initObjects();
 
 		//初期メッセージ表示
-		showMessage2("GAME STARTS!", 60);
+		showMessage("GAME STARTS!", 60);
 		setState(0);
 	}
 
@@ -348,10 +348,6 @@ public final class GameScene extends TimedScene {
 
 	public int getLives() {
 		return lives.get();
-	}
-
-	public void showMessage2(String message, int duration) {
-		showMessage(message, duration);
 	}
 
 	public void updateLifeLabel() {

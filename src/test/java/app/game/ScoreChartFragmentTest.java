@@ -27,16 +27,16 @@ public class ScoreChartFragmentTest {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		looper.idleFor(Duration.ofSeconds(6));
 
-		f.loadUrl2("http://chart/1", null);
+		f.loadUrl("http://chart/1", null);
 		assertEquals("http://chart/1", last(f));
 		looper.idleFor(Duration.ofSeconds(3));
-		f.loadUrl2("http://chart/2", null);
+		f.loadUrl("http://chart/2", null);
 		looper.idleFor(Duration.ofMillis(1999));
 		assertEquals("http://chart/1", last(f));
 		looper.idleFor(Duration.ofMillis(1));
 		assertEquals("http://chart/2", last(f));
 		looper.idleFor(Duration.ofSeconds(5));
-		f.loadUrl2("http://chart/3", null);
+		f.loadUrl("http://chart/3", null);
 		assertEquals("http://chart/3", last(f));
 	}
 
