@@ -56,10 +56,6 @@ public abstract class Engine {
 		return levelPack;
 	}
 
-	public LevelPack getLevels() {
-		return levelPack;
-	}
-
 	public Loop getLoop() {
 		return loop;
 	}

@@ -24,10 +24,6 @@ public class LevelInfo {
 		return title;
 	}
 
-	public String getButtonLabel() {
-		return title;
-	}
-
 	public String getDescription() {
 		return description;
 	}

@@ -26,7 +26,7 @@ public class ConsentParams {
 	 */
 	public ConsentParams(boolean formRequired, Builder b) {
 		this.formRequired = formRequired;
-		this.debugGeography = ConsentParams.Builder.readDebugGeography(b);
+		this.debugGeography = b.debugGeography;
 	}
 
 	public static class Builder {
@@ -52,10 +52,6 @@ public class ConsentParams {
 			return new ConsentParams(
 					DeviceUtils.isDebugBuild() || testDeviceIds.contains(DeviceUtils.getDeviceId(appContext)) || forceDebug,
 					this);
-		}
-		
-		public static int readDebugGeography(ConsentParams.Builder consentParamsBuilder) {
-			return consentParamsBuilder.debugGeography;
 		}
 		
 		public ConsentParams.Builder setDebugGeography(int newValue) {

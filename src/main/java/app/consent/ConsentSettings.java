@@ -9,9 +9,9 @@ public class ConsentSettings {
 	 * Builder fields are read once; reassigning them afterwards does not affect this instance.
 	 */
 	public ConsentSettings(ConsentSettings.SettingsBuilder builder) {
-		this.enabled = SettingsBuilder.readEnabled(builder);
-		this.privacyUrl = SettingsBuilder.readPrivacyUrl(builder);
-		this.params = SettingsBuilder.readParams(builder);
+		this.enabled = builder.enabled;
+		this.privacyUrl = builder.privacyUrl;
+		this.params = builder.params;
 	}
 
 	public ConsentParams getParams() {
@@ -42,18 +42,6 @@ public class ConsentSettings {
 		}
 		public ConsentSettings build() {
 			return new ConsentSettings(this);
-		}
-
-		public static ConsentParams readParams(ConsentSettings.SettingsBuilder builder) {
-			return builder.params;
-		}
-
-		public static String readPrivacyUrl(ConsentSettings.SettingsBuilder builder) {
-			return builder.privacyUrl;
-		}
-
-		public static boolean readEnabled(ConsentSettings.SettingsBuilder builder) {
-			return builder.enabled;
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class AccelerometerCalibrator implements FrameCallback {
 		new AlertDialog.Builder(gameApp.getContext()).setTitle("Accelerometer").setMessage(msg).setPositiveButton("Calibrate", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AccelerometerCalibrator.calibrate(AccelerometerCalibrator.this, false);
+				saveCalibration(false);
 				// The dialog reopens after each Calibrate or Reset; startSensors does nothing
 				// while sensors already run.
 				showCalibrationDialog();
@@ -79,7 +79,7 @@ public class AccelerometerCalibrator implements FrameCallback {
 		}).setNeutralButton("Reset", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AccelerometerCalibrator.calibrate(AccelerometerCalibrator.this, true);
+				saveCalibration(true);
 				showCalibrationDialog();
 			}
 		}).setNegativeButton("Done", (dialog, which) -> stopSensors()).setOnCancelListener(dialog -> stopSensors()).show();
@@ -107,11 +107,6 @@ public class AccelerometerCalibrator implements FrameCallback {
 			calibrationTimer.stop();
 			calibrationTimer = null;
 		}
-	}
-
-	/** センサーのキャリブレーションをする */
-	public static void calibrate(AccelerometerCalibrator self, boolean reset) {
-		self.saveCalibration(reset);
 	}
 
 	//FrameLoop用

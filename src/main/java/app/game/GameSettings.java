@@ -460,7 +460,7 @@ public abstract class GameSettings {
      * download.
      */
     public final void downloadLevels() {
-		for (Level level:getEngine().getLevels().getAll()) {
+		for (Level level:getEngine().getLevelPack().getAll()) {
 			LevelDownloader levelDownloader = new LevelDownloader(this, level.getName());
 			levelDownloader.setKey("<level-default-key>");
 			if (levelDownloader.isReady()) {
@@ -472,7 +472,7 @@ public abstract class GameSettings {
 
 	public Level getCurrentLevel() {
 		if (currentLevel==null) {
-			currentLevel = getEngine().getLevels().getById(currentLevelId);
+			currentLevel = getEngine().getLevelPack().getById(currentLevelId);
 		}
 		return currentLevel;
 	}
@@ -765,9 +765,6 @@ public abstract class GameSettings {
 	 */
 	public int getAccelerometerMode() {
 		return 1;
-	}
-	public Engine getLevelStore() {
-		return getEngine();
 	}
 	public void setActivity(Activity activity) {
 		context = activity;

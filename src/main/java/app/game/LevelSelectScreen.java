@@ -86,7 +86,7 @@ public abstract class LevelSelectScreen extends Screen {
   }
 
   public final void loadLevels() {
-    LevelPack pack = getGame().getLevelStore().getLevelPack();
+    LevelPack pack = getGame().getEngine().getLevelPack();
     levels = pack.getLevels();
     // The pack normalizes the stored id before its index is looked up.
     getGame().setCurrentLevelId(
@@ -125,7 +125,7 @@ public abstract class LevelSelectScreen extends Screen {
     // Every selection is written back as the game's current level.
     getGame().setCurrentLevelId(aInfo.getLevel().getId());
     if (selectLevelButton != null) {
-      selectLevelButton.setText(aInfo.getButtonLabel());
+      selectLevelButton.setText(aInfo.getTitle());
     }
 
   }
