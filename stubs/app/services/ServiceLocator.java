@@ -55,12 +55,12 @@ public class ServiceLocator implements ConsentManager, ConsentForm {
 	}
 
 	@Override
-	public void loadConsentForm(Activity activity, ConsentSettings settings, ConsentDismissListener dismissListener, ConsentUpdateListener listener) {
+	public void requestConsentInfoUpdate(Activity activity, ConsentSettings settings, ConsentDismissListener successListener, ConsentUpdateListener failureListener) {
 		ConsentParams params = settings.getParams();
 		int geography = params != null && params.isFormRequired() ? params.getDebugGeography() : 0;
 		required = geography == 0 ? EEA_AND_UK.contains(Locale.getDefault().getCountry()) : geography == 1;
 		status = !required ? 1 : obtained ? 3 : 2;
-		dismissListener.onDismissed();
+		successListener.onDismissed();
 	}
 
 	@Override

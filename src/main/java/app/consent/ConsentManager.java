@@ -12,7 +12,7 @@ public interface ConsentManager {
 
 	boolean isConsentFormAvailable();
 
-	void loadConsentForm(Activity activity, ConsentSettings settings, ConsentDismissListener dismissListener, ConsentUpdateListener listener);
+	void requestConsentInfoUpdate(Activity activity, ConsentSettings settings, ConsentDismissListener successListener, ConsentUpdateListener failureListener);
 
 	void reset();
 

@@ -88,7 +88,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
 		}
 	}
 
-	public void showGameFragment() {
+	public void showAdvancedPreferences() {
 		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_view, createPreferencesFragment()).addToBackStack(null).commit();
 	}
 
@@ -102,12 +102,12 @@ public abstract class BaseGameActivity extends AppCompatActivity {
 			sb.append(" (" + getGameApp().getSubtitle() + ")");
 		}
 		sb.append("\n");
-		sb.append(getAppContext().getString(getGameApp().getLevelValue(262144)) + "\n");
+		sb.append(getAppContext().getString(getGameApp().getResourceId(262144)) + "\n");
 
 		// A missing or unreadable raw resource only drops that text; the dialog still shows.
 		try {
 			// Bytes are decoded with the platform default charset.
-			sb.append(new String(MiscUtils.readAll(getAppContext().getResources().openRawResource(getGameApp().getLevelValue(196608)))));
+			sb.append(new String(MiscUtils.readAll(getAppContext().getResources().openRawResource(getGameApp().getResourceId(196608)))));
 		} catch (Exception err) {
 			err.printStackTrace();
 		}

@@ -146,7 +146,7 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
     ConsentSettings settings = settingsBuilder.build();
     consentInfo = ConsentKt.getConsentManager(this);
-    consentInfo.loadConsentForm(this,
+    consentInfo.requestConsentInfoUpdate(this,
         settings, this::onConsentInfoUpdateSuccess,
         this::onConsentInfoUpdateFailure);
   }

@@ -43,7 +43,7 @@ public class GameFragment extends PreferenceFragmentCompat implements Preference
 			a.showJoinScoreChartDialog();
 			break;
 		case "menu_advanced":
-			a.showGameFragment();
+			a.showAdvancedPreferences();
 			break;
 		case "menu_licenses":
 			a.openLicenses();

@@ -85,7 +85,7 @@ public abstract class GameOverFragment extends Screen {
 	}
 
 	private void onOtherGamesClicked(View v) {
-		getGame().openLevel(3);
+		getGame().openWebPage(3);
 	}
 	
 	private void onChartTabClicked(View v) {

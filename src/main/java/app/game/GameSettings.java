@@ -569,13 +569,13 @@ public abstract class GameSettings {
 		}
 	}
 	/**
-	 * Only levelId 1 gets the app path; for "My Game" that is baseUrl + "app/mygame/". Unlike
-	 * openUrlInBrowser, exceptions from startActivity propagate here.
+	 * Only page 1, the app's help, gets the app path; for "My Game" that is baseUrl +
+	 * "app/mygame/". Unlike openUrlInBrowser, exceptions from startActivity propagate here.
 	 */
-	public void openLevelUrl(int levelId, int opts) {
+	public void openWebPageUrl(int page, int opts) {
 		final String baseUrl = getBaseUrl();
 		String url;
-		if (levelId != 1) {
+		if (page != 1) {
 			url = baseUrl;
 		} else {
 			url = baseUrl + "app/" + getPackageKey() + "/";
@@ -584,8 +584,8 @@ public abstract class GameSettings {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		context.startActivity(i);
 	}
-	public void openLevel(int levelId) {
-		openLevelUrl(levelId, 0);
+	public void openWebPage(int page) {
+		openWebPageUrl(page, 0);
 	}	
 
 	public int getAppBaseVersion() {
@@ -671,10 +671,10 @@ public abstract class GameSettings {
 	public boolean hasLevels() {
 		return getLevelCount()>0;
 	}
-	public int getLevelValue(int index) {
-		return getLevelValues().getResourceId(index);
+	public int getResourceId(int index) {
+		return getResourceProvider().getResourceId(index);
 	}
-	public abstract ResourceProvider getLevelValues();
+	public abstract ResourceProvider getResourceProvider();
 	public abstract String getCounterKey();
 
 	public int getContentsScaleIndex() {

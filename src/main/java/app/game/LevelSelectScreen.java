@@ -147,12 +147,12 @@ public abstract class LevelSelectScreen extends Screen {
     });
     findView(R.id.helpButton).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        getGame().openLevel(1);
+        getGame().openWebPage(1);
       }
     });
     findView(R.id.otherGamesButton).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        getGame().openLevel(2);
+        getGame().openWebPage(2);
       }
     });
 

@@ -80,7 +80,7 @@ public final class MainActivity extends GameSettings {
 	}
 
 	@Override
-	public ResourceProvider getLevelValues() {
+	public ResourceProvider getResourceProvider() {
 		return AppResources.getInstance();
 	}
 

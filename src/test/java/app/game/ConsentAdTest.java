@@ -93,7 +93,7 @@ public class ConsentAdTest {
 			ConsentParams.Builder b = new ConsentParams.Builder(a).setDebugGeography(c[1]);
 			b.forceDebug = c[0] == 1;
 			a.consentInfo.reset();
-			a.consentInfo.loadConsentForm(a, new ConsentSettings.SettingsBuilder().setParams(b.build()).build(), () -> {}, e -> fail());
+			a.consentInfo.requestConsentInfoUpdate(a, new ConsentSettings.SettingsBuilder().setParams(b.build()).build(), () -> {}, e -> fail());
 			assertEquals(c[2], a.getConsentStatus());
 		}
 	}

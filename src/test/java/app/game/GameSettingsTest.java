@@ -81,7 +81,7 @@ public class GameSettingsTest {
 			public String getSubtitle() { return null; }
 			public int getGameId() { return 0; }
 			public int getLevelCount() { return 0; }
-			public ResourceProvider getLevelValues() { return null; }
+			public ResourceProvider getResourceProvider() { return null; }
 			public String getCounterKey() { return null; }
 			public boolean isLandscapeMode() { return false; }
 			public int getPreferredDrawApi() { return 0; }
