@@ -9,12 +9,12 @@ import engine.MathUtil;
  */
 public class Entity {
     public int type = -1,flashTimer=0,posX,posY,velX,velY,timer,age,animFrame,cooldown,heading,speed;
-    public GameScene gfx;
+    public GameScene scene;
     public EntityManager world;
     public Entity(EntityManager w)
     {
         world=w;
-        gfx=w.gfx;
+        scene=w.scene;
     }
     public void setType(int t)
     {
@@ -42,9 +42,9 @@ public class Entity {
                 
                 // Type 6 only plays a sound and draws, then frees the slot at once. The return
                 // skips the rest of setType.
-                gfx.playSound(1);
+                scene.playSound(1);
                 
-                gfx.drawSprite(posX,posY,0,0);
+                scene.spawnSpark(posX,posY,0,0);
                 
                 try{
             setType(-1);
@@ -52,7 +52,7 @@ public class Entity {
             }
                 return;
             case 7:
-                gfx.playSound(6);
+                scene.playSound(6);
                 break;
             case 8:
                 break;
@@ -60,15 +60,15 @@ public class Entity {
                 break; 
             case 10:
                 
-                gfx.playSound(2);
+                scene.playSound(2);
                 
                 // Angles run 0..255 per turn, so a step of 32 gives eight directions.
                 for(int i=0;i<256;i+=32)
-                    gfx.drawSprite(posX,posY,TrigTable.cos(i)/2,-TrigTable.sin(i)/2);
+                    scene.spawnSpark(posX,posY,TrigTable.cos(i)/2,-TrigTable.sin(i)/2);
                 setType(-1);
                 return;
             case 11:
-                gfx.playSound(5);
+                scene.playSound(5);
                 break;
             case 12:
                 // Zeroing the hit points of the shots in slots 129..144 means they vanish on
@@ -91,7 +91,7 @@ public class Entity {
                 break;
             case 16:
                 
-                gfx.playSound(3);
+                scene.playSound(3);
                 break;
             case 17:
                 break;
@@ -107,7 +107,7 @@ public class Entity {
                     world.entities.get(idx).setType(-1);
                 for(int idx=145;idx<209;++idx)
                     world.entities.get(idx).setType(-1);
-                gfx.playSound(3);
+                scene.playSound(3);
                 // Slot 0 lies outside both cleared ranges and outside the range spawnDefault
                 // searches, so the explosion cannot be overwritten.
                 world.spawn(0,17,this.posX,this.posY,0,0);
@@ -115,7 +115,7 @@ public class Entity {
             }
                 break;
             case 22:
-                gfx.showMessage("WARNING!",60);
+                scene.showMessage("WARNING!",60);
                 // Every live enemy becomes type 4, a short-lived piece that frees itself at age 6.
                 for(int idx=65;idx<129;++idx)
                     if(world.entities.get(idx).type!=-1)
@@ -169,8 +169,8 @@ public class Entity {
                 if(cooldown!=0)
                     --cooldown;
                 heading=1;
-                posX+=(int)(gfx.dx*16.0F);
-                posY+=(int)(gfx.dy*16.0F);
+                posX+=(int)(scene.dx*16.0F);
+                posY+=(int)(scene.dy*16.0F);
                 if(posX<0) posX=0;
                 if(posX>5120) posX=5120;
                 if(posY<512) posY=512;
@@ -213,7 +213,7 @@ public class Entity {
                 }
                 if(age==80)
                     if(type==12)
-                        gfx.finished=true;
+                        scene.finished=true;
                 break;
             case 8:
             case 13:
@@ -229,10 +229,10 @@ public class Entity {
                 if(flag&&heading==0)
                 {
                     int dir=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
-                    gfx.drawEffect(this.posX,this.posY,TrigTable.cos(dir)*130/256,-TrigTable.sin(dir)*130/256);
+                    scene.spawnEnemyShot(this.posX,this.posY,TrigTable.cos(dir)*130/256,-TrigTable.sin(dir)*130/256);
                     // ±32 is an eighth of a turn either side of the aimed shot.
-                    gfx.drawEffect(this.posX,this.posY,TrigTable.cos(dir+32)*130/256,-TrigTable.sin(dir+32)*130/256);
-                    gfx.drawEffect(this.posX,this.posY,TrigTable.cos(dir-32)*130/256,-TrigTable.sin(dir-32)*130/256);
+                    scene.spawnEnemyShot(this.posX,this.posY,TrigTable.cos(dir+32)*130/256,-TrigTable.sin(dir+32)*130/256);
+                    scene.spawnEnemyShot(this.posX,this.posY,TrigTable.cos(dir-32)*130/256,-TrigTable.sin(dir-32)*130/256);
                     heading=1;
                 }
                 move();
@@ -246,11 +246,11 @@ public class Entity {
             case 11:
                 for(int c=0;c<8;++c)
                 {
-                    gfx.drawSprite(posX+age*TrigTable.cos(age*4+c*32)/2,posY-age*TrigTable.sin(age*4+c*32)/2,0,0);
+                    scene.spawnSpark(posX+age*TrigTable.cos(age*4+c*32)/2,posY-age*TrigTable.sin(age*4+c*32)/2,0,0);
                 } 
                 if(age>32){
                     setType(-1);
-                gfx.setState(1);
+                scene.setState(1);
                 }
                 break;
             case 14:
@@ -278,7 +278,7 @@ public class Entity {
                 removeIfOffscreen();
                 break;
             case 16:
-                gfx.drawSprite(this.posX+MathUtil.random(1280)-640,this.posY+MathUtil.random(1280)-640,0,0);
+                scene.spawnSpark(this.posX+MathUtil.random(1280)-640,this.posY+MathUtil.random(1280)-640,0,0);
                 if(age>32)
                     setType(-1);
                 break;
@@ -288,20 +288,20 @@ public class Entity {
                 if(age<128)
                 {
                     if(age%16==0)
-                        gfx.playSound(3);
-                    gfx.drawSprite(this.posX+MathUtil.random(2048)-1024,this.posY+MathUtil.random(2048)-1024,0,0);
+                        scene.playSound(3);
+                    scene.spawnSpark(this.posX+MathUtil.random(2048)-1024,this.posY+MathUtil.random(2048)-1024,0,0);
                 }else
                 {
                     for(int c=0;c<8;++c)
                     {
-                        gfx.drawSprite(this.posX+(age-128)*TrigTable.cos(c*32-age*8)/2,this.posY-(age-128)*TrigTable.sin(c*32-age*8)/2,0,0);
+                        scene.spawnSpark(this.posX+(age-128)*TrigTable.cos(c*32-age*8)/2,this.posY-(age-128)*TrigTable.sin(c*32-age*8)/2,0,0);
                     }
                 }
-                if(age==128) gfx.playSound(4);
+                if(age==128) scene.playSound(4);
                 // The ending object goes into an enemy slot, which spawnDefault searches.
                 if(age==224)
                 {
-                    gfx.setState(2);
+                    scene.setState(2);
                     world.spawnDefault(23,0,0,0,0);
                 }
                 break;
@@ -320,14 +320,14 @@ public class Entity {
                 {
                     // Angle 192 is three quarters of a turn. The three shots are spread ±32 around
                     // it.
-                    gfx.drawEffect(posX,posY, TrigTable.cos(3*256/4)/2,-TrigTable.sin(3*256/4)/2);
-                    gfx.drawEffect(posX,posY, TrigTable.cos(3*256/4-32)/2,-TrigTable.sin(3*256/4-32)/2);
-                    gfx.drawEffect(posX,posY, TrigTable.cos(3*256/4+32)/2,-TrigTable.sin(3*256/4+32)/2);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(3*256/4)/2,-TrigTable.sin(3*256/4)/2);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(3*256/4-32)/2,-TrigTable.sin(3*256/4-32)/2);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(3*256/4+32)/2,-TrigTable.sin(3*256/4+32)/2);
                 }
                 if(age%35==0)
                 {
                     int k=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
-                    gfx.drawEffect(posX,posY, TrigTable.cos(k)*10*16/256,-TrigTable.sin(k)*10*16/256);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(k)*10*16/256,-TrigTable.sin(k)*10*16/256);
                 }
                 break;
             case 19:
@@ -347,7 +347,7 @@ public class Entity {
                 {
                     int k=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
                     for(int c=0;c<256;c+=16*4)
-                    gfx.drawEffect(posX,posY, TrigTable.cos(k+c)*10*16/256,-TrigTable.sin(k+c)*10*16/256);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(k+c)*10*16/256,-TrigTable.sin(k+c)*10*16/256);
                 }
                 break;
             case 20:
@@ -365,18 +365,18 @@ public class Entity {
                 if(age%(15*(heading==0?1:0)+15)==0)
                 {
                     int k=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
-                    gfx.drawEffect(posX,posY, TrigTable.cos(k)*140/256,-TrigTable.sin(k)*140/256);
-                    gfx.drawEffect(posX,posY, TrigTable.cos(k+24)*140/256,-TrigTable.sin(k+24)*140/256);
-                    gfx.drawEffect(posX,posY, TrigTable.cos(k-24)*140/256,-TrigTable.sin(k-24)*140/256);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(k)*140/256,-TrigTable.sin(k)*140/256);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(k+24)*140/256,-TrigTable.sin(k+24)*140/256);
+                    scene.spawnEnemyShot(posX,posY, TrigTable.cos(k-24)*140/256,-TrigTable.sin(k-24)*140/256);
                 }
                 
                 break;
             case 21: break;
             case 23:
-                if(age==10) gfx.showMessage("YOU COMPLETED.",100);
+                if(age==10) scene.showMessage("YOU COMPLETED.",100);
                 else if(age==110)
-                    gfx.showMessage("CONGRATULATIONS!",100);
-                else if(age==210)gfx.finished=true;
+                    scene.showMessage("CONGRATULATIONS!",100);
+                else if(age==210)scene.finished=true;
                 break;
             case 26:
                 move();
@@ -385,10 +385,10 @@ public class Entity {
                 // The pickup counts only while the player is alive (type 2), within 32 px on both
                 // axes.
                 if(player.type==2 && Math.abs(posX-player.posX)<32*16 && Math.abs(posY-player.posY)<32*16) {
-                    gfx.setLives(gfx.getLives() + 1);
-                    gfx.updateLifeLabel();
-                    gfx.playSound(7);
-                    gfx.showBubble(this.posX / 16, this.posY / 16, "Life+1", 30);
+                    scene.setLives(scene.getLives() + 1);
+                    scene.updateLifeLabel();
+                    scene.playSound(7);
+                    scene.showBubble(this.posX / 16, this.posY / 16, "Life+1", 30);
                     setType(-1);
                 }
                 break;
@@ -396,59 +396,59 @@ public class Entity {
     }
     public void render()
     {
-        if(flashTimer>0)gfx.getLayer().save();
+        if(flashTimer>0)scene.getLayer().save();
         switch(type)
         {
             
             case -1: break;
             
             case 1:
-             gfx.drawTexture(posX/16-64,posY/16-64,3);
+             scene.drawTexture(posX/16-64,posY/16-64,3);
                 break;
             
             case 2:
-                if(gfx.getState()==2)
+                if(scene.getState()==2)
                 {
-                    if(gfx.getTicksInState()<32){
-                        gfx.getLayer().setColor(Graphics.argb(Math.max(255-gfx.getTicksInState()*8,0),255,255,255));
-                    gfx.drawTexture(posX/16-32,posY/16-32,1);
-                    gfx.getLayer().resetColor();}
+                    if(scene.getTicksInState()<32){
+                        scene.getLayer().setColor(Graphics.argb(Math.max(255-scene.getTicksInState()*8,0),255,255,255));
+                    scene.drawTexture(posX/16-32,posY/16-32,1);
+                    scene.getLayer().resetColor();}
                 }else
-                if(cooldown==0||age/3%2==0)gfx.drawTexture(posX/16-32,posY/16-32, (gfx.getTicks()/4&1)==0?1:2);
+                if(cooldown==0||age/3%2==0)scene.drawTexture(posX/16-32,posY/16-32, (scene.getTicks()/4&1)==0?1:2);
                 break;
             
             case 3:
-                gfx.drawTexture(posX/16-8,posY/16-27,12);
+                scene.drawTexture(posX/16-8,posY/16-27,12);
                 break;
             
-            case 4: gfx.drawTexture(posX/16-32,posY/16-32,age/2+14); break;
+            case 4: scene.drawTexture(posX/16-32,posY/16-32,age/2+14); break;
             
             case 5:
               // animFrame 0,1,2,3 maps to textures 4,5,4,6.
-              gfx.drawTexture(posX/16-16,posY/16-16, (animFrame&1)*((animFrame==3?1:0)+1)+4);
+              scene.drawTexture(posX/16-16,posY/16-16, (animFrame&1)*((animFrame==3?1:0)+1)+4);
                 break;
             
             case 6: break;
             
             case 7: break;
             case 8:
-         gfx.drawTexture(posX/16-24,posY/16-24,7);
+         scene.drawTexture(posX/16-24,posY/16-24,7);
                 break;
             
             case 9:
-                gfx.drawTexture(posX/16-8,posY/16-8,13);
+                scene.drawTexture(posX/16-8,posY/16-8,13);
                 break;
                 
             case 10: break;
             case 11: break;
             case 12: break;
             case 13:
-         gfx.drawTexture(posX/16-24,posY/16-24,7);
+         scene.drawTexture(posX/16-24,posY/16-24,7);
                 break;
             case 14:
             case 15:
             case 25:
-             gfx.drawTexture(posX/16-16,posY/16-16, (animFrame&1)*((animFrame==3?1:0)+1)+4);
+             scene.drawTexture(posX/16-16,posY/16-16, (animFrame&1)*((animFrame==3?1:0)+1)+4);
                 break;
             case 16:
                 break;
@@ -456,9 +456,9 @@ public class Entity {
             case 17:
                 if(age<64)
                 {
-                    gfx.getLayer().setColor(Graphics.argb(Math.max(255-age*4,0),255,255,255));
-                    gfx.drawTexture(posX/16-64,posY/16-64,3);
-                    gfx.getLayer().resetColor();
+                    scene.getLayer().setColor(Graphics.argb(Math.max(255-age*4,0),255,255,255));
+                    scene.drawTexture(posX/16-64,posY/16-64,3);
+                    scene.getLayer().resetColor();
                 }
             // Type 17 falls through into this break after its fade.
             case 21: break;
@@ -466,14 +466,14 @@ public class Entity {
                 break;
             case 18:
             case 19:
-            gfx.drawTexture(posX/16-32,posY/16-32,(type==19?1:0)+8);
+            scene.drawTexture(posX/16-32,posY/16-32,(type==19?1:0)+8);
             break;
-            case 20: gfx.drawTexture(posX/16-64,posY/16-64,3);break;
+            case 20: scene.drawTexture(posX/16-64,posY/16-64,3);break;
             case 26:
-                gfx.drawTexture(posX/16-20,posY/16-20,18);
+                scene.drawTexture(posX/16-20,posY/16-20,18);
                 break;
         }
-        if(flashTimer>0)gfx.getLayer().restore();
+        if(flashTimer>0)scene.getLayer().restore();
     }
     public int getRadius()
     {

@@ -11,11 +11,11 @@ public class EntityManager{
     // slot 64 is the player, slots 129..144 hold the player's shots
     final int ENTITY_MAX=217,PLAYER=64,SHOT=129;
     public ArrayList<Entity>entities;
-    public GameScene gfx;
-    public EntityManager(GameScene gfx)
+    public GameScene scene;
+    public EntityManager(GameScene scene)
     {
         entities=new ArrayList<Entity>();
-        this.gfx=gfx;
+        this.scene=scene;
         entities.ensureCapacity(ENTITY_MAX);
         for(int i=0;i<ENTITY_MAX;++i)
             entities.add(new Entity(this));
@@ -79,9 +79,9 @@ public class EntityManager{
             }
             mPts++;
             if (mPts > 0) {
-                gfx.showBubble(enemy.posX / 16, enemy.posY / 16, mPts + "", type != 21 ? 30 : 200);
+                scene.showBubble(enemy.posX / 16, enemy.posY / 16, mPts + "", type != 21 ? 30 : 200);
                 
-                gfx.addScore(mPts);
+                scene.addScore(mPts);
             }
         }
         // Runs last because setType resets age, which the score uses.
@@ -131,11 +131,11 @@ public class EntityManager{
         if(Math.abs(thisE.posX-player.posX)<(hLim+8)*16)
             if(Math.abs(thisE.posY-player.posY)<(vLim+8)*16)
             {
-                gfx.setLives(gfx.getLives() - 1);
-                if( gfx.getLives()> 0)
+                scene.setLives(scene.getLives() - 1);
+                if( scene.getLives()> 0)
                 {
                     player.cooldown=32;
-                    gfx.playSound(5);
+                    scene.playSound(5);
                 }
                  else {
                     // On the last life, the player's shots lose their hit points and the player
@@ -178,7 +178,7 @@ public class EntityManager{
                     thisE.timer-=thatE.timer;
                     
                     thisE.flashTimer=2;
-                    gfx.drawSprite(thatE.posX,thatE.posY,0,-1*16*3);
+                    scene.spawnSpark(thatE.posX,thatE.posY,0,-1*16*3);
                     thatE.setType(-1);
                 }
             }

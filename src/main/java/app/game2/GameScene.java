@@ -39,13 +39,13 @@ public final class GameScene extends TimedScene {
 	 * ゲームシーン
 	 */
 	public GameScene(Engine system) {
-		// super is called first, then hide() builds the HUD, entities, particles and bubbles.
+		// super is called first, then reset() builds the HUD, entities, particles and bubbles.
 		// Every later method relies on those objects existing.
 		super(system);
 		initScoreText(24, Color.WHITE, Color.BLACK, 2);
 		initMessageText(24, Color.YELLOW, Color.BLACK, 2);
 		setPeriod(1500);
-		hide();
+		reset();
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class GameScene extends TimedScene {
 		}
 		switch (phase) {
 		case 2:
-			restartLevel();
+			updateEnding();
 			break;
 
 		default:
@@ -199,7 +199,7 @@ public final class GameScene extends TimedScene {
 		}
 	}
 
-	public final void restartLevel() {
+	public final void updateEnding() {
 		tick++;
 		// The drag offsets are zeroed here, so this step moves nothing from input.
 		dy = dx = 0;
@@ -260,8 +260,8 @@ public final class GameScene extends TimedScene {
 	}
 
 	@Override
-	public void hide() {
-		super.hide();
+	public void reset() {
+		super.reset();
 		Engine engine = getEngine();
 		// hudText must be created before updateLifeLabel reads it.
 		engine.setOrigin(-27, 25);
@@ -322,8 +322,8 @@ public final class GameScene extends TimedScene {
 		return t < -100 ? -100 : (t > 100 ? 100 : t);
 	}
 
-	public void drawSprite(int posX, int posY, int type, int w) {
-		stage.spawnFirstFree(4, posX, posY, type, w, 0, 64);
+	public void spawnSpark(int posX, int posY, int velX, int velY) {
+		stage.spawnFirstFree(4, posX, posY, velX, velY, 0, 64);
 	}
 
 	public void drawTexture(int posX, int posY, int texNo) {
@@ -342,8 +342,8 @@ public final class GameScene extends TimedScene {
 		}
 	}
 
-	public void drawEffect(int posX, int posY, int energy, int type) {
-		stage.spawnFirstFree(9, posX, posY, energy, type, 0x91, 0x40);
+	public void spawnEnemyShot(int posX, int posY, int velX, int velY) {
+		stage.spawnFirstFree(9, posX, posY, velX, velY, 0x91, 0x40);
 	}
 
 	public int getLives() {

@@ -86,7 +86,7 @@ public abstract class TimedScene {
 		waitTicks = (int) (delay / getDelay());
 	}
 
-	public void hide() {
+	public void reset() {
 		score = 0;
 		scoreLabel.setText("Score:0");
 		messageTimer = 0;

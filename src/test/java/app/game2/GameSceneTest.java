@@ -100,7 +100,7 @@ public class GameSceneTest {
 		s.setLives(1);
 		s.addScore(1234);
 		Entity p = e(64);
-		s.drawEffect(p.posX, p.posY, 0, 0);
+		s.spawnEnemyShot(p.posX, p.posY, 0, 0);
 		idle(100);
 		assertEquals(11, p.type);
 		assertEquals(0, s.getLives());
