@@ -112,7 +112,7 @@ public abstract class Engine {
 			if (settings.getTimerMode() == 0) {
 				sensorLoop = new SensorLoop(settings);
 				new Thread(sensorLoop).start();
-				sensorLoop.enqueue(this, period);
+				sensorLoop.start(this, period);
 			} else {
 				frameLoop = new FrameLoop(settings);
 				frameLoop.start(this, period);

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 public class AccelerometerCalibrator implements FrameCallback {
 	/** settings access */
 	public GameSettings gameApp;
-	public TiltSensor orientation = null;
+	public TiltSensor tiltSensor = null;
 	public FrameLoop calibrationTimer;
 
 	public AccelerometerCalibrator(GameSettings game) {
@@ -22,7 +22,7 @@ public class AccelerometerCalibrator implements FrameCallback {
 	 *      false なら現在の状態を保存する */
 	public final void saveCalibration(boolean reset) {
 		// Without running sensors there is no delta to save, so nothing is stored.
-		if (orientation == null) {
+		if (tiltSensor == null) {
 			return;
 		}
 
@@ -30,9 +30,9 @@ public class AccelerometerCalibrator implements FrameCallback {
 		float x, y, z;
 		if (!reset) {
 			// 現在の端末の状態を登録しなおす
-			x = gameApp.getNeutralX() + orientation.getDeltaX();
-			y = gameApp.getNeutralY() + orientation.getDeltaY();
-			z = gameApp.getNeutralZ() + orientation.getDeltaZ();
+			x = gameApp.getNeutralX() + tiltSensor.getDeltaX();
+			y = gameApp.getNeutralY() + tiltSensor.getDeltaY();
+			z = gameApp.getNeutralZ() + tiltSensor.getDeltaZ();
 		} else {
 			// デフォルト値に戻す
 			float[] neutral = gameApp.getAccelerometerNeutral();
@@ -88,9 +88,9 @@ public class AccelerometerCalibrator implements FrameCallback {
 	/** センサーを動かす */
 	public final void startSensors() {
 		// Guarded so reopening the dialog never starts a second sensor or timer.
-		if (orientation == null) {
-			orientation = new TiltSensor(gameApp);
-			orientation.startSensors(30f, gameApp.getAccelerometerMode(), -4f);
+		if (tiltSensor == null) {
+			tiltSensor = new TiltSensor(gameApp);
+			tiltSensor.startSensors(30f, gameApp.getAccelerometerMode(), -4f);
 			calibrationTimer = new FrameLoop(gameApp);
 			calibrationTimer.start(this, 30000000L);
 		}
@@ -98,10 +98,10 @@ public class AccelerometerCalibrator implements FrameCallback {
 
 	/** センサーを止める */
 	public void stopSensors() {
-		if (orientation != null) {
-			orientation.stop();
+		if (tiltSensor != null) {
+			tiltSensor.stop();
 			// Fields are nulled so the next startSensors creates fresh ones.
-			orientation = null;
+			tiltSensor = null;
 		}
 		if (calibrationTimer!=null) {
 			calibrationTimer.stop();
@@ -112,8 +112,8 @@ public class AccelerometerCalibrator implements FrameCallback {
 	//FrameLoop用
 	@Override
 	public void onTick() {
-		if (orientation != null) {
-			orientation.smooth();
+		if (tiltSensor != null) {
+			tiltSensor.smooth();
 		}
 
 	}

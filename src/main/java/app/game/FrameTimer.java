@@ -31,11 +31,10 @@ public class FrameTimer {
 
   public FrameCallback callback = null;
 
-  public GameSettings engine;
+  public GameSettings game;
 
   public FrameTimer(GameSettings gameApp) {
-    engine = gameApp;
-    engine.isDebugEnabled();
+    game = gameApp;
   }
 
   public boolean isLogging() {
@@ -62,13 +61,13 @@ public class FrameTimer {
     stepsPer100ms = (int) Math.max(1, 100000000L / frameNanos);
     catchUpLimit = Math.max(1, stepsPer100ms / 3);
     pendingSteps = 0;
-    lagNanos = engine.getWaitAfterRender() * 1000000L;
+    lagNanos = game.getWaitAfterRender() * 1000000L;
     // A setting of -1 ms selects a lag of -(period - 1) ns, which turns the round-up below into a
     // round-down.
     if (lagNanos == -1000000L) {
       lagNanos = -(frameNanos - 1);
     }
-    if (engine.isDebugEnabled()) {
+    if (game.isDebugEnabled()) {
       frameCount = 0;
       tickCount = 0;
       nextReportTime = 0;
@@ -112,7 +111,7 @@ public class FrameTimer {
     }
 
     long timerNow = System.nanoTime();
-    if (engine.isDebugEnabled()) {
+    if (game.isDebugEnabled()) {
       frameCount++;
       tickCount += pendingSteps;
       if (nextReportTime < timerNow) {
@@ -122,10 +121,10 @@ public class FrameTimer {
         tickCount = 0;
         nextReportTime = timerNow + 3000L * 1000000L;
         if (logBuffer != null) {
-          engine.logDebug(TAG, "fps:" + fps + " tps:" + tps + " tickInfo:" + logBuffer.toString());
+          game.logDebug(TAG, "fps:" + fps + " tps:" + tps + " tickInfo:" + logBuffer.toString());
           logBuffer.setLength(0);
         } else {
-          engine.logDebug(TAG, "fps:" + fps + " tps:" + tps);
+          game.logDebug(TAG, "fps:" + fps + " tps:" + tps);
         }
       }
     }

@@ -31,7 +31,7 @@ public abstract class GameOverFragment extends Screen {
 	 * Listener currently registered on the ScoreChart; non-null stops updateTabs from adding a
 	 * second one.
 	 */
-	public Runnable pendingAction = null;
+	public Runnable chartListener = null;
 
 	private void onChartYesClicked(Runnable callback, DialogInterface d, int which) {
 		getGame().setJoinScoreChart( 1/* JOIN_CHART_YES */);
@@ -72,7 +72,7 @@ public abstract class GameOverFragment extends Screen {
 
 	private void onChartLoaded(ScoreChart scoreChart) {
 		// Cleared so a later updateTabs can register again.
-		pendingAction = null;
+		chartListener = null;
 		showChartOrError(scoreChart);
 	}
 
@@ -243,9 +243,9 @@ public abstract class GameOverFragment extends Screen {
 		if (scoreChart!=null) {
 			showFragment( getWebChartFragment() );
 			// At most one listener is registered; onHide removes it.
-			if (pendingAction==null) {
-				pendingAction=() -> onChartLoaded(scoreChart);
-				scoreChart.addListener( pendingAction );
+			if (chartListener==null) {
+				chartListener=() -> onChartLoaded(scoreChart);
+				scoreChart.addListener( chartListener );
 			}
 		}
 	}
@@ -351,12 +351,12 @@ public abstract class GameOverFragment extends Screen {
 	
 	@Override
 	public void onHide() {
-		if (pendingAction!=null) {
+		if (chartListener!=null) {
 			ScoreChart scoreChart=getGameState().getScoreChart();
-			// pendingAction is cleared only when a chart exists to remove it from.
+			// chartListener is cleared only when a chart exists to remove it from.
 			if (scoreChart!=null) {
-				scoreChart.removeListener(pendingAction);
-				pendingAction=null;
+				scoreChart.removeListener(chartListener);
+				chartListener=null;
 			}
 		}
 		

@@ -70,11 +70,13 @@ public abstract class MiscUtils {
     return crc32.getValue();
   }
 
-  public static long mixHash(int x, int y, int z, int v, long lv, int sv, long seed) {
+  public static long mixHash(int gameId, int formatVersion, int levelId, int score, long time,
+      int highScore, long highScoreTime) {
     // The L constants widen each term to long before multiplying, so there is no int overflow. The
-    // mask keeps the low 16 bits, giving 0..65535. With x=1 and everything else 0, the result is
-    // 6793.
-    return 0xffff & (x * 6793L + y * 7793L + z * 5749L + v * 7193L + lv * 157 + sv * 8191L + seed * 179);
+    // mask keeps the low 16 bits, giving 0..65535. With gameId=1 and everything else 0, the result
+    // is 6793.
+    return 0xffff & (gameId * 6793L + formatVersion * 7793L + levelId * 5749L + score * 7193L
+        + time * 157 + highScore * 8191L + highScoreTime * 179);
   }
 
   public static long buildSignature(int v, long lv, int sv, int m, String seed, String licence,

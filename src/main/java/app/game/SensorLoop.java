@@ -1,29 +1,29 @@
 package app.game;
 
 /**
- * run() holds the monitor except while waiting, so enqueue and clearQueue wake it with notifyAll.
+ * run() holds the monitor except while waiting, so start and stopTimer wake it with notifyAll.
  */
 public final class SensorLoop implements Runnable {
-	public FrameTimer queue;
+	public FrameTimer timer;
 	public boolean stopped=false;
 
 	public SensorLoop(GameSettings game) {
-		queue = new FrameTimer(game);
+		timer = new FrameTimer(game);
 	}
 
-	public synchronized void enqueue(FrameCallback callback, long nanoSpan) {
-		queue.start(callback, nanoSpan);
+	public synchronized void start(FrameCallback callback, long nanoSpan) {
+		timer.start(callback, nanoSpan);
 		notifyAll();
 	}
 
 	public void stop() {
-		// stopped is set before clearQueue notifies, so the woken loop returns.
+		// stopped is set before stopTimer notifies, so the woken loop returns.
 		stopped=true;
-		clearQueue();
+		stopTimer();
 	}
 
-	public final synchronized void clearQueue() {
-		queue.stop();
+	public final synchronized void stopTimer() {
+		timer.stop();
 		notifyAll();
 	}
 
@@ -32,11 +32,11 @@ public final class SensorLoop implements Runnable {
 		while (true) {
 			try {
 				while (true) {
-					if (queue.isRunning() || stopped) {
+					if (timer.isRunning() || stopped) {
 						if (stopped) return;
-						queue.advance();
-						if (queue.isRunning()) {
-							long nanosToWait = queue.nanosUntilNext();
+						timer.advance();
+						if (timer.isRunning()) {
+							long nanosToWait = timer.nanosUntilNext();
 							if (nanosToWait > 0) {
 								// Splits nanoseconds for wait(long, int): 2,500,000 ns waits 2 ms
 								// plus 500,000 ns.

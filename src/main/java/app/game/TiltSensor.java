@@ -9,7 +9,7 @@ import android.view.Surface;
 
 /**
  * Converts Android accelerometer samples into smoothed tilt deltas adjusted
- * for the current display rotation. Sensing is off when sensorDelay is 0.
+ * for the current display rotation. Sensing is off when sensorMode is 0.
  */
 public final class TiltSensor implements SensorEventListener {
   public static final String TAG = "b";
@@ -21,7 +21,7 @@ public final class TiltSensor implements SensorEventListener {
   public float rawZ = 0f;
   public float smoothZ = 0f;
   public float smoothing = 0f;
-  public int sensorDelay = 0;
+  public int sensorMode = 0;
   public int displayRotation;
   public float pitch;
   public float roll;
@@ -38,10 +38,10 @@ public final class TiltSensor implements SensorEventListener {
     startSensors(durFactor, getGame().getAccelerometerMode(), getGame().getAccelerometerLpf());
   }
 
-  public void startSensors(float durFactor, int sensorDelay, float accelerometerLpf) {
-    this.sensorDelay = sensorDelay;
+  public void startSensors(float durFactor, int sensorMode, float accelerometerLpf) {
+    this.sensorMode = sensorMode;
     // 0 disables sensing; stop() and smooth() then do nothing as well.
-    if (sensorDelay == 0) {
+    if (sensorMode == 0) {
       return;
     }
     // Raw and smoothed values start at the neutral pose, so the deltas begin at zero.
@@ -62,23 +62,23 @@ public final class TiltSensor implements SensorEventListener {
     // Read once; a later rotation is seen only after starting again.
     displayRotation = getGame().getDisplay().getRotation();
 
-    int microseconds = getGame().getAccelerometerSamplingDelay();
+    int samplingDelay = getGame().getAccelerometerSamplingDelay();
     SensorManager sensorManager = getSensorManager();
-    // The last argument is the sampling period in microseconds.
+    // The stored delay, 0 to 3, is one of SensorManager's SENSOR_DELAY_ rates.
     sensorManager.registerListener(this,
-        sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), microseconds);
+        sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), samplingDelay);
 
   }
 
   public void stop() {
-    if (sensorDelay == 0) {
+    if (sensorMode == 0) {
       return;
     }
     getSensorManager().unregisterListener(this);
   }
 
   public void smooth() {
-    if (sensorDelay == 0) {
+    if (sensorMode == 0) {
       return;
     }
     // Moves each axis the smoothing fraction toward the latest sample: weight 0.2, smoothed 0 and
