@@ -157,7 +157,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
 		}
 		String[] array = new String[list.size()];
 		for (int i = 0, length = array.length; i < length; i++) {
-			ScoreChart.ScoreEntry entry = (ScoreChart.ScoreEntry) list.get(i);
+			ScoreChart.ScoreEntry entry = list.get(i);
 			// formatRank gets the zero-based position in the list.
 			array[i] = ScoreChart.formatRank(i) + ": " + entry.getScore();
 		}

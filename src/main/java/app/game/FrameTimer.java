@@ -48,8 +48,7 @@ public class FrameTimer {
   }
 
   public long nanosUntilNext() {
-    long diff = nextTime - System.nanoTime();
-    return diff;
+    return nextTime - System.nanoTime();
   }
 
   public void start(FrameCallback frameCallback, long frameNanos) {

@@ -192,8 +192,8 @@ public abstract class GameOverFragment extends Screen {
 		long timeOfHighest = time;
 		if (!sc.getEntries().isEmpty()) {
 			// ひとつ以上データがあれば、１位データが存在する。
-			scoreOfHighest = ((ScoreChart.ScoreEntry) sc.getEntries().get(0)).getScore();
-			timeOfHighest = ((ScoreChart.ScoreEntry) sc.getEntries().get(0)).getTime()/1000L;
+			scoreOfHighest = sc.getEntries().get(0).getScore();
+			timeOfHighest = sc.getEntries().get(0).getTime()/1000L;
 		}
 
 		// The hash covers the same values sent in the query; 22 appears both here and as fv=22, so

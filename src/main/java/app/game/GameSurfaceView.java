@@ -18,8 +18,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public GameSurfaceView(GameView owner) {
 		super(owner.getContext());
 		this.owner=owner;
-		SurfaceHolder my_surface = this.getHolder();
-		my_surface.addCallback(this);
+		getHolder().addCallback(this);
 	}
 
 	@Override

@@ -46,10 +46,7 @@ public class Entity {
                 
                 scene.spawnSpark(posX,posY,0,0);
                 
-                try{
-            setType(-1);
-            }finally{
-            }
+                setType(-1);
                 return;
             case 7:
                 scene.playSound(6);
@@ -73,7 +70,7 @@ public class Entity {
             case 12:
                 // Zeroing the hit points of the shots in slots 129..144 means they vanish on
                 // contact without hurting anything.
-                for(int idx=129;idx<145;++idx)
+                for(int idx=world.SHOT;idx<world.SHOT+16;++idx)
                     world.entities.get(idx).timer=0;
                 break;
             case 13:
@@ -81,7 +78,7 @@ public class Entity {
             case 15:
             {
                 // turn toward the player (slot 64) keeping the speed
-                int dir=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
+                int dir=Angle.toward(world.entities.get(world.PLAYER).posX-this.posX,-world.entities.get(world.PLAYER).posY+this.posY);
                 // Keeps the sum |velX|+|velY| rather than the true length: velocity (30,40) gives
                 // 70 in whichever direction is aimed.
                 int absVol=Math.abs(this.velX)+Math.abs(this.velY);
@@ -179,7 +176,7 @@ public class Entity {
                 {
                     speed=4;
                     // The count of 16 covers slots 129..144. When all are busy, no shot is fired.
-                    world.spawnFirstFree(3,posX,posY-512,0,-480,129,16);
+                    world.spawnFirstFree(3,posX,posY-512,0,-480,world.SHOT,16);
                 }
                 break;
             case 3:
@@ -228,7 +225,7 @@ public class Entity {
                 }
                 if(flag&&heading==0)
                 {
-                    int dir=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
+                    int dir=Angle.toward(world.entities.get(world.PLAYER).posX-this.posX,-world.entities.get(world.PLAYER).posY+this.posY);
                     scene.spawnEnemyShot(this.posX,this.posY,TrigTable.cos(dir)*130/256,-TrigTable.sin(dir)*130/256);
                     // ±32 is an eighth of a turn either side of the aimed shot.
                     scene.spawnEnemyShot(this.posX,this.posY,TrigTable.cos(dir+32)*130/256,-TrigTable.sin(dir+32)*130/256);
@@ -255,7 +252,7 @@ public class Entity {
                 break;
             case 14:
             case 25:
-                int dir=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
+                int dir=Angle.toward(world.entities.get(world.PLAYER).posX-this.posX,-world.entities.get(world.PLAYER).posY+this.posY);
                 
                 if(age<32)
                 {
@@ -284,7 +281,7 @@ public class Entity {
                 break;
             case 17:
                 if(age==1)
-                    world.entities.get(64).speed=-2147483647;
+                    world.entities.get(world.PLAYER).speed=-2147483647;
                 if(age<128)
                 {
                     if(age%16==0)
@@ -326,7 +323,7 @@ public class Entity {
                 }
                 if(age%35==0)
                 {
-                    int k=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
+                    int k=Angle.toward(world.entities.get(world.PLAYER).posX-this.posX,-world.entities.get(world.PLAYER).posY+this.posY);
                     scene.spawnEnemyShot(posX,posY, TrigTable.cos(k)*10*16/256,-TrigTable.sin(k)*10*16/256);
                 }
                 break;
@@ -336,8 +333,8 @@ public class Entity {
                 posY=Math.max(posY,-512);
                 posY=Math.min(posY,6912);
                 move();
-                velX+=(world.entities.get(64).posX<posX?-4:4);
-                velY+=(world.entities.get(64).posY<posY?-4:4);
+                velX+=(world.entities.get(world.PLAYER).posX<posX?-4:4);
+                velY+=(world.entities.get(world.PLAYER).posY<posY?-4:4);
                 // Acceleration is 4 per frame, capped at ±128 (8 px) per frame.
                 velX=Math.max(velX,-8*16);
                 velX=Math.min(velX,8*16);
@@ -345,7 +342,7 @@ public class Entity {
                 velY=Math.min(velY,8*16);
                 if(age%20==0)
                 {
-                    int k=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
+                    int k=Angle.toward(world.entities.get(world.PLAYER).posX-this.posX,-world.entities.get(world.PLAYER).posY+this.posY);
                     for(int c=0;c<256;c+=16*4)
                     scene.spawnEnemyShot(posX,posY, TrigTable.cos(k+c)*10*16/256,-TrigTable.sin(k+c)*10*16/256);
                 }
@@ -364,7 +361,7 @@ public class Entity {
                 // second.
                 if(age%(15*(heading==0?1:0)+15)==0)
                 {
-                    int k=Angle.toward(world.entities.get(64).posX-this.posX,-world.entities.get(64).posY+this.posY);
+                    int k=Angle.toward(world.entities.get(world.PLAYER).posX-this.posX,-world.entities.get(world.PLAYER).posY+this.posY);
                     scene.spawnEnemyShot(posX,posY, TrigTable.cos(k)*140/256,-TrigTable.sin(k)*140/256);
                     scene.spawnEnemyShot(posX,posY, TrigTable.cos(k+24)*140/256,-TrigTable.sin(k+24)*140/256);
                     scene.spawnEnemyShot(posX,posY, TrigTable.cos(k-24)*140/256,-TrigTable.sin(k-24)*140/256);
@@ -381,7 +378,7 @@ public class Entity {
             case 26:
                 move();
                 removeIfOffscreen();
-                var player=world.entities.get(64);
+                var player=world.entities.get(world.PLAYER);
                 // The pickup counts only while the player is alive (type 2), within 32 px on both
                 // axes.
                 if(player.type==2 && Math.abs(posX-player.posX)<32*16 && Math.abs(posY-player.posY)<32*16) {

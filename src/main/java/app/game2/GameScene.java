@@ -84,7 +84,7 @@ public final class GameScene extends TimedScene {
 	}
 
 	public void updateSpawns() {
-		if (((Entity) stage.entities.get(64)).type != 2) {
+		if (stage.entities.get(stage.PLAYER).type != 2) {
 			return;
 		}
 		// Type 26 is spawned on its own random countdown, independent of the level table.
@@ -119,10 +119,10 @@ public final class GameScene extends TimedScene {
 			// A particle that falls past 400 is put back at the top with new position, speed and
 			// kind.
 			if (p.posY > 400) {
-				((Particle) particles.get(i)).posX = MathUtil.random(320);
-				((Particle) particles.get(i)).posY = 0;
-				((Particle) particles.get(i)).speed = MathUtil.random(30) + 10;
-				((Particle) particles.get(i)).kind = (MathUtil.random(3) != 0) ? 1 : 0;
+				p.posX = MathUtil.random(320);
+				p.posY = 0;
+				p.speed = MathUtil.random(30) + 10;
+				p.kind = (MathUtil.random(3) != 0) ? 1 : 0;
 			}
 		}
 	}
@@ -236,7 +236,7 @@ public final class GameScene extends TimedScene {
 			int posX = (int) ti.getX();
 			// Aims 22 pixels above the finger.
 			int posY = (int) ti.getY() - 22;
-			Entity ply = (Entity) stage.entities.get(64);
+			Entity ply = stage.entities.get(stage.PLAYER);
 			if (ply.type == 2) {
 				// Player coordinates are divided by 16 to match the touch pixels.
 				dx = posX - (ply.posX / 16);
@@ -294,7 +294,7 @@ public final class GameScene extends TimedScene {
 		//開始間もないタイミング
 		if (++tick == 1) {
 			stage.resetAll();
-			stage.spawn(64, 2, 0xa00, 0x15e0, 0, 0); //ply
+			stage.spawn(stage.PLAYER, 2, 0xa00, 0x15e0, 0, 0); //ply
 			elapsed = 0;
 			index = 0;
 			nextSpawn = 0;
@@ -351,8 +351,7 @@ public final class GameScene extends TimedScene {
 	}
 
 	public void updateLifeLabel() {
-		hudText.setText((new StringBuilder()).append("Life:").append(getLives())
-				.toString());
+		hudText.setText("Life:" + getLives());
 	}
 
 }

@@ -45,7 +45,7 @@ public final class MainActivity extends GameSettings {
 
 	@Override
 	public int getLevelCount() {
-		return 0x8;
+		return 8;
 	}
 
 	@Override
