@@ -402,16 +402,12 @@ public abstract class ConsentAdActivity extends GameActivity implements GameCont
 
   // header
 
-  private void onSectionSelected(int lv) {
-    openSectionAndShow(lv);
-  }
-
   public void selectSection(int lv) {
     // When getAppVersion() is 0, no ad is shown before the first section opens. openSectionAndShow
     // sets initialLaunchHandled, so later selections may show one.
     boolean showAd = !(getAppState().getAppVersion() == 0 && !initialLaunchHandled);
     if (showAd) {
-      showAdIfCanAndThen(() -> onSectionSelected(lv));
+      showAdIfCanAndThen(() -> openSectionAndShow(lv));
     } else {
       openSectionAndShow(lv);
     }

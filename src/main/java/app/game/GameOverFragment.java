@@ -313,7 +313,7 @@ public abstract class GameOverFragment extends Screen {
 		// and 1 behave as No.
 		if ( result==0) {
 			// まだ参加するかどうか選ばれていない場合
-			showChartDialog( this::restoreSettingsLater );
+			showChartDialog( this::restoreSettings );
 
 			showLocalTab();
 
@@ -374,9 +374,5 @@ public abstract class GameOverFragment extends Screen {
 	
 	public static void onChartDismissed(Runnable callback, DialogInterface dialog) {
 		if (callback!=null) callback.run();
-	}
-
-	private void restoreSettingsLater() {
-		restoreSettings();
 	}
 }
