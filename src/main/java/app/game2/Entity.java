@@ -40,8 +40,8 @@ public class Entity {
                 break;
             case 6:
                 
-                // Type 6 only plays a sound and draws, then frees the slot at once. The return
-                // skips the rest of setType.
+                // Type 6 only plays a sound and spawns a spark, then frees the slot at once. The
+                // return skips the rest of setType.
                 scene.playSound(1);
                 
                 scene.spawnSpark(posX,posY,0,0);
